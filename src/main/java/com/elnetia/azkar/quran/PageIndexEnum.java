@@ -1,0 +1,8 @@
+package com.elnetia.azkar.quran;
+
+/**
+ * Role of a page view in the three-page window; NONE when unassigned.
+ */
+enum PageIndexEnum {
+	PREVIOUS, NEXT, CURRENT, NONE
+}
