@@ -5,20 +5,20 @@ public final class R {
     }
 
     public static final class anim {
-        public static int cycle_7 = 2130771992;
-        public static int fade = 2130771997;
-        public static int hint_jump = 2130771999;
-        public static int hold = 2130772000;
-        public static int hyperspacer_jump = 2130772001;
-        public static int pull_in_from_bottom = 2130772017;
-        public static int pull_in_from_left = 2130772018;
-        public static int pull_out_to_bottom = 2130772019;
-        public static int pull_out_to_left = 2130772020;
-        public static int push_out_to_right = 2130772021;
-        public static int scaledown = 2130772022;
-        public static int scaleup = 2130772023;
-        public static int scaleup_then_down = 2130772024;
-        public static int shake_left_right = 2130772025;
+        public static int cycle_7 = 2132082712;
+        public static int fade = 2132082717;
+        public static int hint_jump = 2132082719;
+        public static int hold = 2132082720;
+        public static int hyperspacer_jump = 2132082721;
+        public static int pull_in_from_bottom = 2132082737;
+        public static int pull_in_from_left = 2132082738;
+        public static int pull_out_to_bottom = 2132082739;
+        public static int pull_out_to_left = 2132082740;
+        public static int push_out_to_right = 2132082741;
+        public static int scaledown = 2132082742;
+        public static int scaleup = 2132082743;
+        public static int scaleup_then_down = 2132082744;
+        public static int shake_left_right = 2132082745;
 
         private anim() {
         }
