@@ -1,9 +1,9 @@
 package com.elnetia.azkar;
 
-import Q1.a_2;
-import Q1.b_2;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
 
-import V1.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +25,7 @@ public class AllahNamesActivity extends BaseActivityClass implements
     private ImageView imageView;
 
     // Client used to report the view action of this screen.
-    private e_2 mClient;
+    private GoogleApiClient mClient;
 
     /**
      * Resize the views on the screen (margins and sizes).
@@ -75,9 +75,7 @@ public class AllahNamesActivity extends BaseActivityClass implements
     @Override
     public void onClick(View v) {
         Intent intent;
-        switch (v.getId()) {
-
-        case R.id.mainMenuButtonImg:
+        if (v.getId() == R.id.mainMenuButtonImg) {
             intent = new Intent(AllahNamesActivity.this, MainMenu.class);
             // CLEAR_TOP returns to an existing MainMenu and removes activities above it; finishing
             // this one keeps it off the back stack.
@@ -85,10 +83,6 @@ public class AllahNamesActivity extends BaseActivityClass implements
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             AllahNamesActivity.this.finish();
-            break;
-
-        default:
-            return;
         }
     }
 
@@ -102,8 +96,8 @@ public class AllahNamesActivity extends BaseActivityClass implements
         resizeScreenItems();
 
         // The client is built here so it exists before onStart uses it.
-        mClient = new e_2.a_2(this).a(b_2.a)
-                .b();
+        mClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API)
+                .build();
     }
 
     static final Uri WEB_URL = Uri.parse("http://www.app-site.example/asmaa_allah");
@@ -112,22 +106,22 @@ public class AllahNamesActivity extends BaseActivityClass implements
     @Override
     public void onStart() {
         super.onStart();
-        mClient.d();
-        a_2 viewAction = a_2
-                .b("http://schema.org/ViewAction",
+        mClient.connect();
+        Action viewAction = Action
+                .newAction("http://schema.org/ViewAction",
                         getString(R.string.qibla), null, APP_URI);
-        b_2.c.b(mClient, viewAction);
+        AppIndex.AppIndexApi.start(mClient, viewAction);
     }
 
     @Override
     public void onStop() {
-        // The end action is reported before mClient.e() and super.onStop(), mirroring onStart,
-        // where mClient.d() runs before the start action.
-        a_2 viewAction2 = a_2
-                .b("http://schema.org/ViewAction",
+        // The end action is reported before mClient.disconnect() and super.onStop(), mirroring onStart,
+        // where mClient.connect() runs before the start action.
+        Action viewAction2 = Action
+                .newAction("http://schema.org/ViewAction",
                         getString(R.string.qibla), WEB_URL, APP_URI);
-        b_2.c.a(mClient, viewAction2);
-        mClient.e();
+        AppIndex.AppIndexApi.end(mClient, viewAction2);
+        mClient.disconnect();
         super.onStop();
     }
 

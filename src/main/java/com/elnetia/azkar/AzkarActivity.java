@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b5.b_2;
+import androidx.core.text.HtmlCompat;
 
 import com.google.android.gms.ads.AdView;
 import com.elnetia.azkar.ads.AdsUtil;
@@ -94,8 +94,7 @@ public class AzkarActivity extends BaseActivityClass implements View.OnClickList
 
 	@Override
 	protected void onCustomeMenuSelectedItem(int itemId) {
-		switch (itemId) {
-		case R.id.sendMsg:
+		if (itemId == R.id.sendMsg) {
 			
 			sourceHint.setVisibility(View.INVISIBLE);
 			am.sendViewAnalytics("sendMessage", "Azakar");
@@ -106,10 +105,6 @@ public class AzkarActivity extends BaseActivityClass implements View.OnClickList
 			i.putExtra(Intent.EXTRA_SUBJECT, "");
 			i.putExtra(Intent.EXTRA_TEXT, shareText );
 			startActivity(i);
-			break;
-		default:
-			break;	
-		 	
 		}
 
 	}
@@ -436,7 +431,7 @@ public class AzkarActivity extends BaseActivityClass implements View.OnClickList
 			}
 
 			pageNumber.setText(pageIndex);
-			content.setText(b_2.f(azkar.getContent()));
+			content.setText(HtmlCompat.fromHtml(azkar.getContent(), HtmlCompat.FROM_HTML_MODE_LEGACY));
 			// The three titles listed get 17sp right-aligned text. All other entries get 22sp
 			// centered text. Both sizes are scaled by the font factor.
 			if ("شروط الرقية الشرعية".equalsIgnoreCase(azkar.getTitle()) 

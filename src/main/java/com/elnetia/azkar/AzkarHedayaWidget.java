@@ -19,6 +19,7 @@ import com.elnetia.azkar.data.Constants;
 import com.elnetia.azkar.data.Database;
 import com.elnetia.azkar.data.Reminder;
 import com.elnetia.azkar.prayer.DateHigri;
+import com.elnetia.azkar.prayer.IPrayTime;
 import com.elnetia.azkar.prayer.PrayTime;
 import com.elnetia.azkar.prayer.PrayTimeFactory;
 
@@ -76,7 +77,7 @@ public class AzkarHedayaWidget extends AppWidgetProvider {
 
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		
-		PrayTime pr = PrayTimeFactory.getPrayTime(context);
+		IPrayTime pr = PrayTimeFactory.getPrayTime(context);
 		int cPryId = pr.getCurrectPrayIndex();
 		
 		// The adjustment is stored as a string, so a non-numeric value throws

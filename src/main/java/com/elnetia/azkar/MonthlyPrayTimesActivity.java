@@ -1,9 +1,9 @@
 package com.elnetia.azkar;
 
-import V1.ApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import Q1.Action;
-import Q1.AppIndexing;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -26,7 +26,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 
 import com.elnetia.azkar.data.Constants;
 import com.elnetia.azkar.data.DaylyPrayerTimes;
@@ -48,7 +48,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import y.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the prayer times for every day of the current Hijri month as an HTML table in a WebView,
@@ -57,7 +57,7 @@ import y.PermissionChecker;
 public class MonthlyPrayTimesActivity extends BaseActivityClass implements
 		OnClickListener {
 
-	private ApiClient mClient;
+	private GoogleApiClient mClient;
 	private Typeface font;
 	private ImageButton refreshLocationButton;
 	private Context ctx;
@@ -205,14 +205,14 @@ public class MonthlyPrayTimesActivity extends BaseActivityClass implements
 
 	private void getLocationPermissions() {
 
-		if ((PermissionChecker.checkSelfPermission(this,
+		if ((ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-				&& (PermissionChecker.checkSelfPermission(this,
+				&& (ContextCompat.checkSelfPermission(this,
 						android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 			Log.d("GPS", "GPS is not permitted");
 
 			// Request code 1 must match the case handled in onRequestPermissionsResult.
-			ActivityPermissions
+			ActivityCompat
 					.requestPermissions(this,
 							new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION },
 							1);
@@ -222,13 +222,13 @@ public class MonthlyPrayTimesActivity extends BaseActivityClass implements
 	}
 
 	private void getNotificationsPermissions() {
-		if ((PermissionChecker.checkSelfPermission(this,
+		if ((ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
-				&& (PermissionChecker.checkSelfPermission(this,
+				&& (ContextCompat.checkSelfPermission(this,
 						android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 			Log.d("GPS", "GPS is not permitted");
 
-			ActivityPermissions
+			ActivityCompat
 					.requestPermissions(this,
 							new String[] { android.Manifest.permission.POST_NOTIFICATIONS },
 							1);
@@ -276,7 +276,7 @@ public class MonthlyPrayTimesActivity extends BaseActivityClass implements
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		mClient = new ApiClient.Builder(this).addApi(AppIndexing.API).build();
+		mClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
 		am = new AnalyticsManager(this);
 		am.sendViewAnalytics("Open", "Monthly Pray Times");
@@ -449,7 +449,7 @@ public class MonthlyPrayTimesActivity extends BaseActivityClass implements
 				getString(R.string.pray_time),
 				null,
 				APP_URI);
-		AppIndexing.INDEX_API.start(mClient, viewAction);
+		AppIndex.AppIndexApi.start(mClient, viewAction);
 
 	}
 
@@ -459,7 +459,7 @@ public class MonthlyPrayTimesActivity extends BaseActivityClass implements
 				getString(R.string.pray_time),
 				WEB_URL,
 				APP_URI);
-		AppIndexing.INDEX_API.end(mClient, viewAction);
+		AppIndex.AppIndexApi.end(mClient, viewAction);
 		mClient.disconnect();
 		super.onStop();
 	}

@@ -1,6 +1,8 @@
 package com.elnetia.azkar;
 
-import V1.e_2;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -42,7 +44,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.ads.AdView;
 import com.elnetia.azkar.ads.AdsUtil;
@@ -67,11 +69,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import y.a_2;
+import androidx.core.content.ContextCompat;
 
 public class PrayTimesActivity extends BaseActivityClass implements OnClickListener {
 	// App Indexing client
-	private e_2 mClient;
+	private GoogleApiClient mClient;
 
 	static final Uri WEB_URL = Uri.parse("http://www.prayer-site.example/pray_times/");
 	static final Uri APP_URI = Uri.parse("android-app://com.elnetia.azkar/http/www.prayer-site.example/pray_times");
@@ -202,10 +204,10 @@ public class PrayTimesActivity extends BaseActivityClass implements OnClickListe
 	private void getLocationPermissions() {
 		// The request is made only when neither fine nor coarse access is granted, and it asks for
 		// fine only. Request code 1 is the one matched in onRequestPermissionsResult.
-		if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&&   a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&&   ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			Log.d("GPS", "GPS is not permitted");
-			b_2.q(this,
+			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
 					1);
 			Log.d("GPS", "requested permissions");
@@ -857,7 +859,7 @@ public class PrayTimesActivity extends BaseActivityClass implements OnClickListe
 	    // Volume keys control the media stream
 	    setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		mClient = new e_2.a_2(this).a(Q1.b_2.a).b();
+		mClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 		am = new AnalyticsManager(this);
 		am.sendViewAnalytics("Open", "Pray Times");
 
@@ -1055,25 +1057,25 @@ public class PrayTimesActivity extends BaseActivityClass implements OnClickListe
 	public void onStart() {
 		super.onStart();
 
-		mClient.d();
-		Q1.a_2 viewAction = Q1.a_2.b(
+		mClient.connect();
+		Action viewAction = Action.newAction(
 				"http://schema.org/ViewAction",
 				getString(R.string.pray_time),
 				null,
 				APP_URI);
-		Q1.b_2.c.b(mClient, viewAction);
+		AppIndex.AppIndexApi.start(mClient, viewAction);
 	}
 
 	@Override
 	public void onStop() {
 
-		Q1.a_2 viewAction= Q1.a_2.b(
+		Action viewAction= Action.newAction(
 				"http://schema.org/ViewAction",
 				getString(R.string.pray_time),
 				WEB_URL,
 				APP_URI);
-		Q1.b_2.c.a(mClient, viewAction);
-		mClient.e();
+		AppIndex.AppIndexApi.end(mClient, viewAction);
+		mClient.disconnect();
 		try{
 			uiUpdater.stopUpdatingLocation();
 		} catch (Exception e){

@@ -1,10 +1,13 @@
 package com.elnetia.azkar;
 
-import V1.e_2;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import Y4.a_2;
-import Y4.b_2;
-import Y4.c_2;
+import net.sourceforge.jitl.Jitl;
+import net.sourceforge.jitl.astro.Direction;
+import net.sourceforge.jitl.astro.Dms;
+import net.sourceforge.jitl.astro.Location;
 
 import android.Manifest;
 import android.content.Intent;
@@ -25,6 +28,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -85,7 +89,7 @@ public class QiblaActivity extends BaseActivityClass implements SensorEventListe
 	private AnalyticsManager am;
 	private FirebaseAnalytics mFirebaseAnalytics;
 
-	private e_2 mClient;
+	private GoogleApiClient mClient;
 	private Typeface font;
 
 	private Sensor mAccelerometer;
@@ -101,20 +105,20 @@ public class QiblaActivity extends BaseActivityClass implements SensorEventListe
 
 		DaylyPrayerTimes daylyPrayerTimes = PrayTimeFactory.getDailyPrayerTimes(this);
 
-		c_2 gc = new c_2(VARIABLE.settings.getFloat("latitude", (float) daylyPrayerTimes.getLatitude()),
+		Location gc = new Location(VARIABLE.settings.getFloat("latitude", (float) daylyPrayerTimes.getLatitude()),
 				VARIABLE.settings.getFloat("longitude", (float) daylyPrayerTimes.getLongitude()),
 				daylyPrayerTimes.getTimeZone(), 0);
 
-		gc.d(VARIABLE.settings.getFloat("altitude", 0.0f) < 0 ? 0 : VARIABLE.settings.getFloat("altitude", 0.0f)); // altitude, never negative
-		gc.c(VARIABLE.settings.getFloat("pressure", 1010)); // atmospheric pressure, 1010 mb by default
-		gc.e(VARIABLE.settings.getFloat("temperature", 10));
+		gc.setSeaLevel(VARIABLE.settings.getFloat("altitude", 0.0f) < 0 ? 0 : VARIABLE.settings.getFloat("altitude", 0.0f)); // altitude, never negative
+		gc.setPressure(VARIABLE.settings.getFloat("pressure", 1010)); // atmospheric pressure, 1010 mb by default
+		gc.setTemperature(VARIABLE.settings.getFloat("temperature", 10));
 
 		DecimalFormat df = new DecimalFormat("#.###");
 
-		b_2 l1 = new b_2(gc.a());
-		b_2 l2 = new b_2(gc.b());
+		Dms l1 = new Dms(gc.getDegreeLat());
+		Dms l2 = new Dms(gc.getDegreeLong());
 
-		double qibla = X4.a_2.a(gc).a(a_2.a);
+		double qibla = Jitl.getNorthQibla(gc).getDecimalValue(Direction.NORTH);
 		VARIABLE.qiblaDirection = (float) qibla;
 
 		
@@ -127,14 +131,14 @@ public class QiblaActivity extends BaseActivityClass implements SensorEventListe
 	 */
 	private void getLocationPermissions() {
 		// IF permission is not yet granted
-		if ((y.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+		if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED)
-				&& (y.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+				&& (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
 						!= PackageManager.PERMISSION_GRANTED)) {
 
 			Log.d("GPS", "GPS is not permitted");
 			// request permission
-			androidx.core.app.b_2.q(this,
+			androidx.core.app.ActivityCompat.requestPermissions(this,
 					new String[] { Manifest.permission.ACCESS_FINE_LOCATION, },
 					1 /*requestCode*/
 			);
@@ -244,15 +248,11 @@ public class QiblaActivity extends BaseActivityClass implements SensorEventListe
 	 * removes this screen as well.
 	 */
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.mainMenuButtonImg:
+		if (v.getId() == R.id.mainMenuButtonImg) {
 			Intent intent = new Intent(QiblaActivity.this, MainMenu.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
-			break;
-		default:
-			break;
 		}
 
 	}
@@ -273,7 +273,7 @@ public class QiblaActivity extends BaseActivityClass implements SensorEventListe
 		resizeScreenItems();
 		// Must run before the text below, which prints VARIABLE.qiblaDirection.
 		calculaQiblaDirection();
-		this.mClient = new e_2.a_2(this).a(Q1.b_2.a).b();
+		this.mClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
 		font = Constants.getFont(QiblaActivity.this);
 
@@ -358,23 +358,23 @@ public class QiblaActivity extends BaseActivityClass implements SensorEventListe
 	public void onStart() {
 		super.onStart();
 		// Connect the client.
-		mClient.d();
-		// Made after d() on mClient. onStop makes its matching call before e().
-		Q1.b_2.c.b(mClient, getAction(null));
+		mClient.connect();
+		// Made after connect() on mClient. onStop makes its matching call before disconnect().
+		AppIndex.AppIndexApi.start(mClient, getAction(null));
 	}
 
 	@Override
 	public void onStop() {
-		Q1.b_2.c.a(mClient, getAction(WEB_URL));
-		mClient.e();
+		AppIndex.AppIndexApi.end(mClient, getAction(WEB_URL));
+		mClient.disconnect();
 		super.onStop();
 	}
 
-	private Q1.a_2 getAction(Uri webUrl) {
+	private Action getAction(Uri webUrl) {
 
 		// A schema.org ViewAction titled with the qibla string. webUrl may be null, as onStart
 		// passes it.
-		Q1.a_2 viewAction = Q1.a_2.b("http://schema.org/ViewAction", getString(R.string.qibla), webUrl, APP_URI);
+		Action viewAction = Action.newAction("http://schema.org/ViewAction", getString(R.string.qibla), webUrl, APP_URI);
 		return viewAction;
 	}
 

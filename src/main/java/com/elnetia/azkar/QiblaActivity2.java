@@ -1,10 +1,13 @@
 package com.elnetia.azkar;
 
-import V1.e_2;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import Y4.a_2;
-import Y4.b_2;
-import Y4.c_2;
+import net.sourceforge.jitl.Jitl;
+import net.sourceforge.jitl.astro.Direction;
+import net.sourceforge.jitl.astro.Dms;
+import net.sourceforge.jitl.astro.Location;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -80,7 +83,7 @@ public class QiblaActivity2 extends BaseActivityClass implements
 
 
 
-	private e_2 mClient;
+	private GoogleApiClient mClient;
 
 
 	private Typeface font;
@@ -101,22 +104,22 @@ public class QiblaActivity2 extends BaseActivityClass implements
 		
 		DaylyPrayerTimes daylyPrayerTimes = PrayTimeFactory.getDailyPrayerTimes(this);
 		
-        c_2 gc = new c_2(VARIABLE.settings.getFloat("latitude", (float) daylyPrayerTimes.getLatitude()),
+        Location gc = new Location(VARIABLE.settings.getFloat("latitude", (float) daylyPrayerTimes.getLatitude()),
         		VARIABLE.settings.getFloat("longitude", (float) daylyPrayerTimes.getLongitude()),
         		daylyPrayerTimes.getTimeZone(), 0);
 
-        gc.d(VARIABLE.settings.getFloat("altitude", 0.0f)<0 ? 0 : VARIABLE.settings.getFloat("altitude", 0.0f));		// altitude, never negative
-        gc.c(VARIABLE.settings.getFloat("pressure", 1010));// atmospheric pressure, 1010 mb by default
-        gc.e(VARIABLE.settings.getFloat("temperature", 10));
+        gc.setSeaLevel(VARIABLE.settings.getFloat("altitude", 0.0f)<0 ? 0 : VARIABLE.settings.getFloat("altitude", 0.0f));		// altitude, never negative
+        gc.setPressure(VARIABLE.settings.getFloat("pressure", 1010));// atmospheric pressure, 1010 mb by default
+        gc.setTemperature(VARIABLE.settings.getFloat("temperature", 10));
 
         
         DecimalFormat df = new DecimalFormat("#.###");
                 
-        b_2 l1 = new b_2(gc.a());
-        b_2 l2 = new b_2(gc.b());
+        Dms l1 = new Dms(gc.getDegreeLat());
+        Dms l2 = new Dms(gc.getDegreeLong());
 
         
-        double qibla = X4.a_2.a(gc).a(a_2.a);
+        double qibla = Jitl.getNorthQibla(gc).getDecimalValue(Direction.NORTH);
         VARIABLE.qiblaDirection = (float)qibla;
 		
 	}
@@ -218,15 +221,11 @@ public class QiblaActivity2 extends BaseActivityClass implements
 	 * CLEAR_TOP drops activities above an existing MainMenu, and finish() removes this screen.
 	 */
 	public void onClick(View v) {
-		switch (v.getId()) {
-			case R.id.mainMenuButtonImg:
+		if (v.getId() == R.id.mainMenuButtonImg) {
 				Intent intent = new Intent(QiblaActivity2.this, MainMenu.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 				 startActivity(intent);
 				finish();
-				break;
-			default:
-				break;
 		}
 
 	}
@@ -247,7 +246,7 @@ public class QiblaActivity2 extends BaseActivityClass implements
 		resizeScreenItems();
 		// Must precede the bearing text, which reads VARIABLE.qiblaDirection.
 		calculaQiblaDirection();
-		this.mClient = new e_2.a_2(this).a(Q1.b_2.a).b();
+		this.mClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
 		font = Constants.getFont(QiblaActivity2.this);
 
@@ -325,22 +324,22 @@ public class QiblaActivity2 extends BaseActivityClass implements
         super.onStart();
 
         // Connect the client.
-        mClient.d();
-        // Made after d() on mClient. The matching call in onStop comes before e().
-        Q1.b_2.c.b(mClient, getAction(null));
+        mClient.connect();
+        // Made after connect() on mClient. The matching call in onStop comes before disconnect().
+        AppIndex.AppIndexApi.start(mClient, getAction(null));
     }
 
     @Override
     public void onStop() {
-        Q1.b_2.c.a(mClient, getAction(WEB_URL));
-        mClient.e();
+        AppIndex.AppIndexApi.end(mClient, getAction(WEB_URL));
+        mClient.disconnect();
         super.onStop();
     }
     
-    private Q1.a_2 getAction(Uri webUrl){
+    private Action getAction(Uri webUrl){
     
         // schema.org ViewAction with the qibla title and APP_URI. webUrl is null from onStart.
-        Q1.a_2 viewAction = Q1.a_2.b("http://schema.org/ViewAction",
+        Action viewAction = Action.newAction("http://schema.org/ViewAction",
                 getString(R.string.qibla), webUrl, APP_URI);
         return viewAction;
     }

@@ -1,10 +1,13 @@
 package com.elnetia.azkar;
 
-import V1.e_2;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import Y4.a_2;
-import Y4.b_2;
-import Y4.c_2;
+import net.sourceforge.jitl.Jitl;
+import net.sourceforge.jitl.astro.Direction;
+import net.sourceforge.jitl.astro.Dms;
+import net.sourceforge.jitl.astro.Location;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -52,7 +55,7 @@ public class QiblaActivityBackup_deleted extends BaseActivityClass implements Se
      */
     private static boolean isTrackingOrientation = false;
 
-    private e_2 mClient;
+    private GoogleApiClient mClient;
     private AnalyticsManager am;
     private ArrayList<HashMap<String, String>> timetable = new ArrayList<HashMap<String, String>>(7);
 
@@ -76,20 +79,20 @@ public class QiblaActivityBackup_deleted extends BaseActivityClass implements Se
 
         DaylyPrayerTimes daylyPrayerTimes = PrayTimeFactory.getDailyPrayerTimes(this);
 
-        c_2 coordenadas = new c_2(VARIABLE.settings.getFloat("latitude", (float) daylyPrayerTimes.getLatitude()),
+        Location coordenadas = new Location(VARIABLE.settings.getFloat("latitude", (float) daylyPrayerTimes.getLatitude()),
                 VARIABLE.settings.getFloat("longitude", (float) daylyPrayerTimes.getLongitude()),
                 daylyPrayerTimes.getTimeZone(), 0);
         // A negative stored altitude is clamped to 0.
-        coordenadas.d((float) (VARIABLE.settings.getFloat("altitude", (float) 0) < 0.0 ? 0 : VARIABLE.settings.getFloat("altitude", (float) 0)));
+        coordenadas.setSeaLevel((float) (VARIABLE.settings.getFloat("altitude", (float) 0) < 0.0 ? 0 : VARIABLE.settings.getFloat("altitude", (float) 0)));
         // Defaults of 1010 for pressure and 10 for temperature apply when nothing is stored.
-        coordenadas.c(VARIABLE.settings.getFloat("pressure", (float) 1010));
-        coordenadas.e(VARIABLE.settings.getFloat("temperature", (float) 10));
+        coordenadas.setPressure(VARIABLE.settings.getFloat("pressure", (float) 1010));
+        coordenadas.setTemperature(VARIABLE.settings.getFloat("temperature", (float) 10));
         DecimalFormat decimalFormat = new DecimalFormat("#.###");
 
-        b_2 latitudeAngle = new b_2(coordenadas.a());
-        b_2 longitudeAngle = new b_2(coordenadas.b());
+        Dms latitudeAngle = new Dms(coordenadas.getDegreeLat());
+        Dms longitudeAngle = new Dms(coordenadas.getDegreeLong());
 
-        VARIABLE.qiblaDirection = (float) X4.a_2.a(coordenadas).a(a_2.a);
+        VARIABLE.qiblaDirection = (float) Jitl.getNorthQibla(coordenadas).getDecimalValue(Direction.NORTH);
 
     }
 
@@ -97,31 +100,31 @@ public class QiblaActivityBackup_deleted extends BaseActivityClass implements Se
      * Set main layout items across the screen
      */
     private void resizeScreenItems() {
-        ViewGroup.MarginLayoutParams btnParams = (ViewGroup.MarginLayoutParams) ((ImageButton) this.findViewById(R_2.id.mainMenuButtonImg)).getLayoutParams();
+        ViewGroup.MarginLayoutParams btnParams = (ViewGroup.MarginLayoutParams) ((ImageButton) this.findViewById(R.id.mainMenuButtonImg)).getLayoutParams();
         // All sizes are design units multiplied by the screen's height or width factor from
         // Constants.
         btnParams.bottomMargin = (int) (((Constants.bottom_border_height * 0.75f) + ((Constants.bottom_actions_bar_height - Constants.main_menu_X_height) / 2)) * Constants.getHeightFactor(this));
         btnParams.height = (int) (Constants.main_menu_X_height * Constants.getHeightFactor(this));
         btnParams.width = (int) (Constants.main_menu_X_width * Constants.getWidthFactor(this));
 
-        ViewGroup.MarginLayoutParams mainLayoutParams = (ViewGroup.MarginLayoutParams) ((FrameLayout) this.findViewById(R_2.id.compace_frame)).getLayoutParams();
+        ViewGroup.MarginLayoutParams mainLayoutParams = (ViewGroup.MarginLayoutParams) ((FrameLayout) this.findViewById(R.id.compace_frame)).getLayoutParams();
         mainLayoutParams.topMargin = (int) ((Constants.main_title_height + Constants.compass_top_margin) * Constants.getHeightFactor(this));
         mainLayoutParams.height = (int) (Constants.compass_width_height * Constants.getHeightFactor(this));
         mainLayoutParams.width = (int) (Constants.compass_width_height * Constants.getWidthFactor(this));
 
-        ViewGroup.MarginLayoutParams compassLayoutParams = (ViewGroup.MarginLayoutParams) ((QiblaCompassView) this.findViewById(R_2.id.qibla_compass)).getLayoutParams();
+        ViewGroup.MarginLayoutParams compassLayoutParams = (ViewGroup.MarginLayoutParams) ((QiblaCompassView) this.findViewById(R.id.qibla_compass)).getLayoutParams();
         // The compass is square and uses the smaller of the two factors so it fits both ways. For
         // example, a height factor of 1.2, a width factor of 0.9 and a compass_width_height of 300
         // give 270 per side.
         compassLayoutParams.width = compassLayoutParams.height = (int) ((Constants.getHeightFactor(this) > Constants.getWidthFactor(this) ? Constants.getWidthFactor(this) : Constants.getHeightFactor(this)) * Constants.compass_width_height);
 
-        ViewGroup.MarginLayoutParams QiblaAngleFrameParams = (ViewGroup.MarginLayoutParams) ((FrameLayout) this.findViewById(R_2.id.qibla_angle_frame2)).getLayoutParams();
+        ViewGroup.MarginLayoutParams QiblaAngleFrameParams = (ViewGroup.MarginLayoutParams) ((FrameLayout) this.findViewById(R.id.qibla_angle_frame2)).getLayoutParams();
         QiblaAngleFrameParams.topMargin = (int) (Constants.compass_top_margin * Constants.getHeightFactor(this));
         // Same smaller-factor width as the compass, so the angle frame lines up with it.
         QiblaAngleFrameParams.width = (int) ((Constants.getHeightFactor(this) > Constants.getWidthFactor(this) ? Constants.getWidthFactor(this) : Constants.getHeightFactor(this)) * Constants.compass_width_height);
         QiblaAngleFrameParams.height = (int) (Constants.compass_qibla_angle_text_height * Constants.getHeightFactor(this));
 
-        ViewGroup.MarginLayoutParams QiblaDisclamerParams = (ViewGroup.MarginLayoutParams) ((TextView) this.findViewById(R_2.id.qibla_disclamer_text)).getLayoutParams();
+        ViewGroup.MarginLayoutParams QiblaDisclamerParams = (ViewGroup.MarginLayoutParams) ((TextView) this.findViewById(R.id.qibla_disclamer_text)).getLayoutParams();
         QiblaDisclamerParams.topMargin = (int) (Constants.compass_top_margin * Constants.getHeightFactor(this));
     }
 
@@ -156,7 +159,7 @@ public class QiblaActivityBackup_deleted extends BaseActivityClass implements Se
      * Only the main-menu button is handled; clicks on other views do nothing.
      */
     public void onClick(View v) {
-        if (v.getId() == R_2.id.mainMenuButtonImg) {
+        if (v.getId() == R.id.mainMenuButtonImg) {
             Intent intent = new Intent(this, MainMenu.class);
             // Set the flags *BEFORE* calling startActivity.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -176,7 +179,7 @@ public class QiblaActivityBackup_deleted extends BaseActivityClass implements Se
             VARIABLE.settings = getSharedPreferences("settingsFile", 0);
         }
 
-        this.setContentView(R_2.layout.qibla_view);
+        this.setContentView(R.layout.qibla_view);
         super.onCreate(savedInstanceState);
 
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -184,25 +187,25 @@ public class QiblaActivityBackup_deleted extends BaseActivityClass implements Se
         // Must run before the label below, which prints VARIABLE.qiblaDirection.
         calculaQiblaDirection();
 
-        mClient = new e_2.a_2(this).a(Q1.b_2.a).b();
+        mClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
 
         font = Constants.getFont(this);
 
-        TextView currentQibla = (TextView) this.findViewById(R_2.id.current_qibla);
+        TextView currentQibla = (TextView) this.findViewById(R.id.current_qibla);
         // Shows the bearing with one decimal and the sign flipped. For example, -123.45 is
         // displayed as "°123.5".
-        currentQibla.setText(getText(R_2.string.qibla) + " °" + (round(VARIABLE.qiblaDirection, 1).doubleValue() * -1));
+        currentQibla.setText(getText(R.string.qibla) + " °" + (round(VARIABLE.qiblaDirection, 1).doubleValue() * -1));
         currentQibla.setTypeface(font);
         currentQibla.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25 * Constants.getFontFactor(this));
 
-        TextView disclamer = (TextView) this.findViewById(R_2.id.qibla_disclamer_text);
+        TextView disclamer = (TextView) this.findViewById(R.id.qibla_disclamer_text);
         disclamer.setTypeface(font);
         disclamer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10 * Constants.getFontFactor(this));
 
-        QiblaCompassView qibla_compass = (QiblaCompassView) this.findViewById(R_2.id.qibla_compass);
-        qibla_compass.setConstants((TextView) this.findViewById(R_2.id.bearing_north), getText(R_2.string.bearing_north),
-                (TextView) this.findViewById(R_2.id.bearing_qibla), getText(R_2.string.bearing_qibla));
+        QiblaCompassView qibla_compass = (QiblaCompassView) this.findViewById(R.id.qibla_compass);
+        qibla_compass.setConstants((TextView) this.findViewById(R.id.bearing_north), getText(R.string.bearing_north),
+                (TextView) this.findViewById(R.id.bearing_qibla), getText(R.string.bearing_qibla));
 
         am = new AnalyticsManager(this);
         am.sendViewAnalytics("Open", "Qiblah");
@@ -227,7 +230,7 @@ public class QiblaActivityBackup_deleted extends BaseActivityClass implements Se
     public void onSensorChanged(SensorEvent event) {
         // Heading rounded to whole degrees, e.g. 87.6 becomes 88.
         float compassHeading = Math.round(event.values[0]);
-        QiblaCompassView qibla_compass = (QiblaCompassView) this.findViewById(R_2.id.qibla_compass);
+        QiblaCompassView qibla_compass = (QiblaCompassView) this.findViewById(R.id.qibla_compass);
         qibla_compass.setDirections(compassHeading, VARIABLE.qiblaDirection);
 
     }
@@ -236,24 +239,24 @@ public class QiblaActivityBackup_deleted extends BaseActivityClass implements Se
     @Override
     public void onStart() {
         super.onStart();
-        mClient.d();
+        mClient.connect();
 
         // The start report carries no web URL; the matching report in onStop carries WEB_URL.
-        Q1.a_2 viewAction = Q1.a_2.b(
+        Action viewAction = Action.newAction(
                 "http://schema.org/ViewAction",
-                getString(R_2.string.qibla), null, APP_URI);
-        Q1.b_2.c.b(mClient, viewAction);
+                getString(R.string.qibla), null, APP_URI);
+        AppIndex.AppIndexApi.start(mClient, viewAction);
     }
 
     @Override
     public void onStop() {
-        Q1.a_2 viewAction = Q1.a_2.b(
+        Action viewAction = Action.newAction(
                 "http://schema.org/ViewAction",
-                getString(R_2.string.qibla), WEB_URL, APP_URI);
-        // Reported before mClient.e(), mirroring onStart, where the report follows mClient.d().
-        Q1.b_2.c.a(mClient, viewAction);
+                getString(R.string.qibla), WEB_URL, APP_URI);
+        // Reported before mClient.disconnect(), mirroring onStart, where the report follows mClient.connect().
+        AppIndex.AppIndexApi.end(mClient, viewAction);
 
-        mClient.e();
+        mClient.disconnect();
         super.onStop();
     }
 

@@ -79,7 +79,7 @@ public class QuickPrefsActivity extends PreferenceActivity implements
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         sp.registerOnSharedPreferenceChangeListener(this);
 
-        addPreferencesFromResource(R_2.xml.preferences);
+        addPreferencesFromResource(R.xml.preferences);
 
         String key = null;
         String pref_screen_key = null;

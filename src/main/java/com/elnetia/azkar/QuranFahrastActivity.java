@@ -13,16 +13,16 @@ import com.elnetia.azkar.quran.ui.fahrast.fragment.FahrastPagerAdapter;
 /**
  * Fahrast - Index: Suar, Ajzaa, Bookmarks, Last Page Read
  */
-public class QuranFahrastActivity extends androidx.appcompat.app.d_2 {
+public class QuranFahrastActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * Titles are picked by pager position, so this array's order is the tab order.
      */
     @StringRes
     private static final int[] TAB_TITLES = new int[]{
-            R_2.string.tab_text_suar,
-            R_2.string.tab_text_ajzaa,
-            R_2.string.last_pageread,
-            R_2.string.tab_text_bookmarks,
+            R.string.tab_text_suar,
+            R.string.tab_text_ajzaa,
+            R.string.last_pageread,
+            R.string.tab_text_bookmarks,
     };
 
     private TabLayout tabsLayout;
@@ -31,18 +31,18 @@ public class QuranFahrastActivity extends androidx.appcompat.app.d_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R_2.layout.activity_quran_fahrast);
-        tabsLayout = findViewById(R_2.id.tabs);
-        viewPager = findViewById(R_2.id.view_pager);
+        setContentView(R.layout.activity_quran_fahrast);
+        tabsLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.view_pager);
         final FahrastPagerAdapter adapter = new FahrastPagerAdapter(this);
         viewPager.setAdapter(adapter);
 
         // Defaults to 1 when the launching intent has no "section_number" extra.
         int sView = getIntent().getIntExtra("section_number", 1);
-        viewPager.j(sView, true);
-        new com.google.android.material.tabs.d_2(tabsLayout, viewPager, (tab, position) -> tab.n(TAB_TITLES[position])).a();
+        viewPager.setCurrentItem(sView, true);
+        new com.google.android.material.tabs.TabLayoutMediator(tabsLayout, viewPager, (tab, position) -> tab.setText(TAB_TITLES[position])).attach();
         QuranParser.getInstance(getAssets());
-        AdsUtil.showAds(R_2.id.adView, this);
+        AdsUtil.showAds(R.id.adView, this);
     }
 
 

@@ -42,9 +42,9 @@ public class RemindersActivity extends BaseActivityClass implements View.OnClick
      */
     private void resizeScreenItems() {
 
-        ViewGroup.MarginLayoutParams mainFrameParams = (ViewGroup.MarginLayoutParams) ((FrameLayout) this.findViewById(R_2.id.topFrame)).getLayoutParams();
+        ViewGroup.MarginLayoutParams mainFrameParams = (ViewGroup.MarginLayoutParams) ((FrameLayout) this.findViewById(R.id.topFrame)).getLayoutParams();
 
-        ViewGroup.MarginLayoutParams closeBtnParams = (ViewGroup.MarginLayoutParams) ((ImageView) this.findViewById(R_2.id.closeScreenImg)).getLayoutParams();
+        ViewGroup.MarginLayoutParams closeBtnParams = (ViewGroup.MarginLayoutParams) ((ImageView) this.findViewById(R.id.closeScreenImg)).getLayoutParams();
         closeBtnParams.topMargin = (int) (Constants.popup_close_screen_margin_top * Constants.getHeightFactor(this));
         // Left margin, height and width all use the height factor, so the close button stays
         // square.
@@ -52,36 +52,36 @@ public class RemindersActivity extends BaseActivityClass implements View.OnClick
         closeBtnParams.height = (int) (Constants.reminder_close_button_height_width * Constants.getHeightFactor(this));
         closeBtnParams.width = (int) (Constants.reminder_close_button_height_width * Constants.getHeightFactor(this));
 
-        ViewGroup.MarginLayoutParams msgBtnParams = (ViewGroup.MarginLayoutParams) ((ImageView) this.findViewById(R_2.id.buttonMessage)).getLayoutParams();
+        ViewGroup.MarginLayoutParams msgBtnParams = (ViewGroup.MarginLayoutParams) ((ImageView) this.findViewById(R.id.buttonMessage)).getLayoutParams();
         // The message button reuses the close button's top margin as its bottom margin.
         msgBtnParams.bottomMargin = (int) (Constants.popup_close_screen_margin_top * Constants.getHeightFactor(this));
         msgBtnParams.leftMargin = (int) (Constants.popup_close_screen_margin_left * Constants.getHeightFactor(this));
 
-        ViewGroup.MarginLayoutParams scrollParams = (ViewGroup.MarginLayoutParams) ((ScrollView) this.findViewById(R_2.id.scrollContents)).getLayoutParams();
+        ViewGroup.MarginLayoutParams scrollParams = (ViewGroup.MarginLayoutParams) ((ScrollView) this.findViewById(R.id.scrollContents)).getLayoutParams();
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R_2.id.mainMenuButtonImg) {
+        if (v.getId() == R.id.mainMenuButtonImg) {
             Intent intent = new Intent(this, MainMenu.class);
             startActivity(intent);
             finish();
         }
         // Tapping the text, the close image or the scroll area dismisses the popup.
-        if (v.getId() == R_2.id.textContent
-                || v.getId() == R_2.id.closeScreenImg
-                || v.getId() == R_2.id.scrollContents) {
+        if (v.getId() == R.id.textContent
+                || v.getId() == R.id.closeScreenImg
+                || v.getId() == R.id.scrollContents) {
             finish();
         }
 
-        if (v.getId() == R_2.id.buttonMessage) {
+        if (v.getId() == R.id.buttonMessage) {
             sendMessage();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.setContentView(R_2.layout.reminders);
+        this.setContentView(R.layout.reminders);
         super.onCreate(savedInstanceState);
         resizeScreenItems();
         font = Constants.getFont(this);
@@ -99,14 +99,14 @@ public class RemindersActivity extends BaseActivityClass implements View.OnClick
         // May return null; the text is set only when a reminder is found.
         reminder = Database.getRemindersByIndex(showIndex);
 
-        content = (TextView) this.findViewById(R_2.id.textContent);
-        closeScreenImg = (ImageView) this.findViewById(R_2.id.closeScreenImg);
-        scrollContents = (ScrollView) this.findViewById(R_2.id.scrollContents);
-        appArea = (FrameLayout) this.findViewById(R_2.id.appArea);
+        content = (TextView) this.findViewById(R.id.textContent);
+        closeScreenImg = (ImageView) this.findViewById(R.id.closeScreenImg);
+        scrollContents = (ScrollView) this.findViewById(R.id.scrollContents);
+        appArea = (FrameLayout) this.findViewById(R.id.appArea);
 
         content.setOnClickListener(this);
         closeScreenImg.setOnClickListener(this);
-        buttonMessage = (ImageView) this.findViewById(R_2.id.buttonMessage);
+        buttonMessage = (ImageView) this.findViewById(R.id.buttonMessage);
         buttonMessage.setOnClickListener(this);
         buttonMessage.setVisibility(View.INVISIBLE);
 
@@ -121,7 +121,7 @@ public class RemindersActivity extends BaseActivityClass implements View.OnClick
 
         buttonMessage.setVisibility(View.VISIBLE);
 
-        Animation shake = AnimationUtils.loadAnimation(this, R_2.anim.shake_left_right);
+        Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake_left_right);
         buttonMessage.startAnimation(shake);
 
         // Any touch on the app area closes the popup; returning true consumes the event.
@@ -137,14 +137,14 @@ public class RemindersActivity extends BaseActivityClass implements View.OnClick
         // The index is sent as a string label, e.g. "5".
         am.sendViewAnalytics("" + showIndex, "Reminder");
 
-        AdsUtil.showAds(R_2.id.adView, this);
+        AdsUtil.showAds(R.id.adView, this);
 
     }
 
 
     @Override
     protected void onCustomeMenuSelectedItem(int itemId) {
-        if (itemId == R_2.id.sendMsg) {
+        if (itemId == R.id.sendMsg) {
             sendMessage();
         }
     }
@@ -165,9 +165,9 @@ public class RemindersActivity extends BaseActivityClass implements View.OnClick
         StringBuilder msg = new StringBuilder();
         msg.append(reminder.getTitle())
                 .append("\n").append(reminder.getSource() != null ? "\n" + reminder.getSource() : "")
-                .append("\n").append("#").append(getResources().getString(R_2.string.app_label))
-                .append("\n").append("\n").append(getResources().getString(R_2.string.share_azkar_signiture))
-                .append("\n").append(getResources().getString(R_2.string.app_store_link));
+                .append("\n").append("#").append(getResources().getString(R.string.app_label))
+                .append("\n").append("\n").append(getResources().getString(R.string.share_azkar_signiture))
+                .append("\n").append(getResources().getString(R.string.app_store_link));
 
         share.putExtra(Intent.EXTRA_SUBJECT, "");
         share.putExtra(Intent.EXTRA_TEXT, msg.toString());

@@ -15,7 +15,7 @@ public class ShowSettingsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R_2.layout.show_settings_layout);
+        setContentView(R.layout.show_settings_layout);
 
         // Each value is prefixed with a newline, so the three settings appear on separate lines.
         String a = "";
@@ -33,7 +33,7 @@ public class ShowSettingsActivity extends Activity {
         String welcomeMessage = prefs.getString("welcome_message", "NULL");
         c += "\n" + welcomeMessage;
 
-        TextView tv = (TextView) findViewById(R_2.id.settings_text_view);
+        TextView tv = (TextView) findViewById(R.id.settings_text_view);
         tv.setText(a + b + c);
 
     }

@@ -1,7 +1,7 @@
 package com.elnetia.azkar;
 
-import H.g_2;
-import H.u_2;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.splashscreen.SplashScreenViewProvider;
 
 import android.app.Activity;
 import android.content.Context;
@@ -77,7 +77,7 @@ public class SplashScreenActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		g_2 splashScreen = g_2.c(this);
+		SplashScreen splashScreen = SplashScreen.installSplashScreen(this);
 		super.onCreate(savedInstanceState);
 		this.context = this;
 		settings = PreferenceManager.getDefaultSharedPreferences(this);
@@ -87,7 +87,7 @@ public class SplashScreenActivity extends Activity {
 		initWeakServices();
 		isToShowSettingsPopUp(false);
 		try {
-			splashScreen.d((u_2 splashScreenView) -> {
+			splashScreen.setOnExitAnimationListener((SplashScreenViewProvider splashScreenView) -> {
 				// Proceed once the splash screen exits, unless already finishing
 				if (!isFinishing()) {
 					proceedToNextActivity();

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 
 import com.elnetia.azkar.data.Constants;
 import com.elnetia.azkar.services.GPSTracker;
@@ -31,7 +31,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import y.a_2;
+import androidx.core.content.ContextCompat;
 
 public class WhatsNewActivity extends BaseActivityClass implements
 		android.view.View.OnClickListener {
@@ -66,15 +66,15 @@ public class WhatsNewActivity extends BaseActivityClass implements
 	}
 
 	private void getLocationPermissions() {
-		if (a_2.a(this,
+		if (ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&& a_2
-				.a(this,
+				&& ContextCompat
+				.checkSelfPermission(this,
 						android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				) {
 			Log.d("GPS", "GPS is not permitted");
-			b_2
-					.q(this,
+			ActivityCompat
+					.requestPermissions(this,
 							new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
 							1);
 			Log.d("GPS", "requested permissions");

@@ -2,14 +2,13 @@ package com.elnetia.azkar.ads;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.util.Arrays;
 import java.util.List;
-
-import t1.g_2;
-import t1.s_2;
 
 public class AdsUtil {
 
@@ -28,15 +27,15 @@ public class AdsUtil {
         // This initialisation runs on its own thread, and the request below is built and loaded
         // without waiting for it.
         new Thread(
-                () -> MobileAds.a(activity, initializationStatus -> {
+                () -> MobileAds.initialize(activity, initializationStatus -> {
                 })).start();
 
-        g_2 adRequest = new g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
         List<String> testDeviceIds = Arrays.asList("2E1399EF5FB2061A95B08E95A9514933");
-        s_2.a_2 configui = new s_2.a_2().b(testDeviceIds);
-        s_2 configi = configui.a();
-        MobileAds.b(configi);
+        RequestConfiguration.Builder configui = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds);
+        RequestConfiguration configi = configui.build();
+        MobileAds.setRequestConfiguration(configi);
         AdView mAdView = activity.findViewById(adView);
-        mAdView.b(adRequest);
+        mAdView.loadAd(adRequest);
     }
 }

@@ -1,10 +1,20 @@
 package com.elnetia.azkar.data;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 import android.util.Log;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 public class AzkarSQLHelper extends SQLiteOpenHelper {
 
@@ -26,6 +36,12 @@ public class AzkarSQLHelper extends SQLiteOpenHelper {
 	 * Raising this number makes onUpgrade run, which drops the azkar table and every row in it.
 	 */
 	private static final int DATABASE_VERSION = 1;
+	/**
+	 * The asset that fills the table when it is created; it also holds the reminders.
+	 */
+	private static final String DATA_FILE = "azkar.json";
+
+	private Context context;
 
 
 	/**
@@ -45,11 +61,59 @@ public class AzkarSQLHelper extends SQLiteOpenHelper {
 
 	public AzkarSQLHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		this.context = context;
+	}
+
+	/**
+	 * The data file's shape: the azkar in menu order, and the reminders by group name.
+	 */
+	static class DataFile {
+		Azkar[] azkar;
+		LinkedHashMap<String, Reminder[]> reminders;
+	}
+
+	static DataFile readDataFile(Context context) {
+		try (Reader reader = new InputStreamReader(context.getAssets().open(DATA_FILE), "UTF-8")) {
+			return new Gson().fromJson(reader, DataFile.class);
+		} catch (IOException e) {
+			throw new RuntimeException("cannot read " + DATA_FILE, e);
+		}
 	}
 
 	@Override
 	public void onCreate(SQLiteDatabase database) {
 		database.execSQL(DATABASE_CREATE);
+		for (Azkar azkar : readDataFile(context).azkar) {
+			ContentValues values = new ContentValues();
+			values.put(COLUMN_TITLE, azkar.getTitle());
+			values.put(COLUMN_TYPE, azkar.getType());
+			values.put(COLUMN_TIME_FRAME, azkar.getTimeFrame().name());
+			values.put(COLUMN_CONTENT, azkar.getContent());
+			values.put(COLUMN_SOURCE, azkar.getSource());
+			values.put(COLUMN_HINT, azkar.getHint());
+			values.put(COLUMN_COUNT, azkar.getCount());
+			database.insertOrThrow(TABLE_AZKAR, null, values);
+		}
+	}
+
+	/**
+	 * Every row in insertion order. Each entry's id is its position in the list, not its _id.
+	 */
+	public ArrayList<Azkar> getAllAzkar() {
+		ArrayList<Azkar> azkar = new ArrayList<>();
+		Cursor cursor = getReadableDatabase().query(TABLE_AZKAR, null, null, null, null, null, COLUMN_ID);
+		while (cursor.moveToNext()) {
+			azkar.add(new Azkar(azkar.size(),
+					cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TITLE)),
+					cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TYPE)),
+					NotificationType.valueOf(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TIME_FRAME))),
+					cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CONTENT)),
+					cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SOURCE)),
+					cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_HINT)),
+					cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_COUNT))));
+		}
+		cursor.close();
+		return azkar;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.elnetia.azkar.data;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -18,6 +20,41 @@ public class Database {
     private static Hashtable<NotificationType, ArrayList<Azkar>> groupedAzkar;
     private static Hashtable<String, ArrayList<Reminder>> groupedReminders;
     private static LinkedHashMap<String, Integer> titles;
+
+    // Loader
+    /**
+     * Fills every field: the azkar from azkar.db (filled from the data file when it is created) and
+     * the reminders from the same file. Entries of one title stand together, so a title maps to
+     * the index of its first entry; the groups keep the array's order.
+     */
+    public static void load(Context context) {
+        AzkarSQLHelper helper = new AzkarSQLHelper(context);
+        ArrayList<Azkar> azkarList = helper.getAllAzkar();
+        helper.close();
+        azkarArr = azkarList.toArray(new Azkar[azkarList.size()]);
+        titles = new LinkedHashMap<>();
+        groupedAzkar = new Hashtable<>();
+        for (Azkar azkar : azkarArr) {
+            if (!titles.containsKey(azkar.getTitle()))
+                titles.put(azkar.getTitle(), azkar.getId());
+            if (!groupedAzkar.containsKey(azkar.getTimeFrame()))
+                groupedAzkar.put(azkar.getTimeFrame(), new ArrayList<Azkar>());
+            groupedAzkar.get(azkar.getTimeFrame()).add(azkar);
+        }
+
+        ArrayList<Reminder> reminderList = new ArrayList<>();
+        groupedReminders = new Hashtable<>();
+        for (Map.Entry<String, Reminder[]> group : AzkarSQLHelper.readDataFile(context).reminders.entrySet()) {
+            ArrayList<Reminder> reminders = new ArrayList<>();
+            for (Reminder reminder : group.getValue()) {
+                reminder.setId(reminderList.size());
+                reminderList.add(reminder);
+                reminders.add(reminder);
+            }
+            groupedReminders.put(group.getKey(), reminders);
+        }
+        remindersArr = reminderList.toArray(new Reminder[reminderList.size()]);
+    }
 
     // Helper Methods
     public static Azkar[] getAllAzkar() {

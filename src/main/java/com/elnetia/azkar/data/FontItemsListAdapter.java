@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.elnetia.azkar.R_2;
+import com.elnetia.azkar.R;
 
 /**
  * fontTypes must be set before display, with one asset path per data entry. Otherwise getView
@@ -53,7 +53,7 @@ public class FontItemsListAdapter extends ArrayAdapter<String> {
 		// painted green, and the others keep the layout's color.
 		View row = inflater.inflate(layoutResourceId, parent, false);
 
-		TextView text = (TextView) row.findViewById(R_2.id.font_text);
+		TextView text = (TextView) row.findViewById(R.id.font_text);
 
 		String item = data[position];
 		text.setText(item);
@@ -70,7 +70,7 @@ public class FontItemsListAdapter extends ArrayAdapter<String> {
         // The margin is two icon widths, e.g. 370 * 0.75 = 277 pixels on a 1080-wide screen.
         textParams.rightMargin = (int) ((Constants.azkar_icon_width_height * 2) * Constants.getWidthFactor((Activity) context));
 	    
-        Animation animation = AnimationUtils.loadAnimation(context, R_2.anim.scaleup);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.scaleup);
         // Rows start one after another, e.g. position 5 begins animating after 1000 ms.
         animation.setStartOffset(position * 200);
         row.startAnimation(animation);

@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elnetia.azkar.R_2;
+import com.elnetia.azkar.R;
 
 public class MainMenuItemsAdapter extends ArrayAdapter<String> {
 	
@@ -63,7 +63,7 @@ public class MainMenuItemsAdapter extends ArrayAdapter<String> {
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 		View row = inflater.inflate(layoutResourceId, parent, false);
 		
-		TextView textView = (TextView) row.findViewById(R_2.id.m_text);
+		TextView textView = (TextView) row.findViewById(R.id.m_text);
 		String item = data[position];
 		// Logs once for each row drawn.
 		Log.d("Main d", "position = " + position + " text = " + item);
@@ -75,8 +75,8 @@ public class MainMenuItemsAdapter extends ArrayAdapter<String> {
 		textView.setGravity(Gravity.RIGHT);
 		textParams.rightMargin = (int) ((Constants.azkar_icon_width_height * 1.0f) * Constants.getWidthFactor((Activity) context));
 		
-		ImageView imageView = (ImageView) row.findViewById(R_2.id.m_icon);
-		imageView.setImageResource(R_2.drawable.m_1);
+		ImageView imageView = (ImageView) row.findViewById(R.id.m_icon);
+		imageView.setImageResource(R.drawable.m_1);
 		ViewGroup.MarginLayoutParams iconParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
 		imageView.setImageResource(menuIcons[position]);
 		// Height and width come from the same base but different factors, so the icon is square
@@ -86,7 +86,7 @@ public class MainMenuItemsAdapter extends ArrayAdapter<String> {
 		// The margin is half a button height, e.g. 84.5 * 0.75 = 63 pixels.
 		iconParams.rightMargin =(int) ((Constants.main_menu_button_height * 0.5f) * Constants.getWidthFactor((Activity) context));
 		
-		ImageView splitterView = (ImageView) row.findViewById(R_2.id.m_splitter);
+		ImageView splitterView = (ImageView) row.findViewById(R.id.m_splitter);
 		ViewGroup.MarginLayoutParams splitterParams = (ViewGroup.MarginLayoutParams) splitterView.getLayoutParams();
 		// For example, 6 * 0.75 = 4.5 is cast to 4 pixels. On screens short enough the result is 0
 		// and the splitter disappears.

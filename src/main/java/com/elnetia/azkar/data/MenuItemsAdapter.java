@@ -13,7 +13,7 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.elnetia.azkar.R_2;
+import com.elnetia.azkar.R;
 
 /**
  * Adapter for a list of menu titles. Each row is a scaled button with a staggered entry animation,
@@ -51,7 +51,7 @@ public class MenuItemsAdapter extends ArrayAdapter<String> {
 		// earlier row never carries over. The context must be an Activity or this cast throws.
 		View itemView = ((Activity) context).getLayoutInflater().inflate(layoutResourceId,parent, false);
 		
-		TextView textBtn = (TextView) itemView.findViewById(R_2.id.subMenuButton);
+		TextView textBtn = (TextView) itemView.findViewById(R.id.subMenuButton);
 		
 		// This cast holds only when subMenuButton is the root of the row layout, because inflating
 		// against the list parent gives the root AbsListView params.
@@ -66,7 +66,7 @@ public class MenuItemsAdapter extends ArrayAdapter<String> {
 		suraName.length();
 		textBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, Constants.getFontFactor((Activity) context) * 15.0F);
 		
-		Animation anim = AnimationUtils.loadAnimation(context, R_2.anim.pull_in_from_bottom);
+		Animation anim = AnimationUtils.loadAnimation(context, R.anim.pull_in_from_bottom);
 		// Each row starts 100 ms after the one above it, so row 3 waits 300 ms.
 		anim.setStartOffset(position * 100);
 		textBtn.startAnimation(anim);

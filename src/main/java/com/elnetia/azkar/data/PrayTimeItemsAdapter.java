@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.elnetia.azkar.R_2;
+import com.elnetia.azkar.R;
 import com.elnetia.azkar.prayer.IPrayTime;
 import com.elnetia.azkar.prayer.PrayTimeFactory;
 
@@ -58,15 +58,15 @@ public class PrayTimeItemsAdapter extends ArrayAdapter<String> {
 	    prayerNames = prayers.getTimeNames();
 	    currectPrayIndx = prayers.getCurrectPrayIndex();
 		
-		TextView prayName = (TextView) itemView.findViewById(R_2.id.prayName);
-		TextView prayTime = (TextView) itemView.findViewById(R_2.id.prayTime);
+		TextView prayName = (TextView) itemView.findViewById(R.id.prayName);
+		TextView prayTime = (TextView) itemView.findViewById(R.id.prayTime);
 		
-		TableLayout prayTimesTable = (TableLayout) itemView.findViewById(R_2.id.prayTimesTable);
-		ImageView silentImg = (ImageView) itemView.findViewById(R_2.id.silentImg);
-        ImageView azanImg = (ImageView) itemView.findViewById(R_2.id.azanImg);
+		TableLayout prayTimesTable = (TableLayout) itemView.findViewById(R.id.prayTimesTable);
+		ImageView silentImg = (ImageView) itemView.findViewById(R.id.silentImg);
+        ImageView azanImg = (ImageView) itemView.findViewById(R.id.azanImg);
 
-        LinearLayout aniamteLayout = (LinearLayout) itemView.findViewById(R_2.id.aznaAndSilentLinear);
-        FrameLayout frameLayout = (FrameLayout) itemView.findViewById(R_2.id.timesFrameWithBackground);
+        LinearLayout aniamteLayout = (LinearLayout) itemView.findViewById(R.id.aznaAndSilentLinear);
+        FrameLayout frameLayout = (FrameLayout) itemView.findViewById(R.id.timesFrameWithBackground);
         
         return itemView;
 	}

@@ -1,13 +1,13 @@
 package com.elnetia.azkar.prayer;
 
-import I3.d_2;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.elnetia.azkar.R_2;
+import com.elnetia.azkar.R;
 import com.elnetia.azkar.data.DaylyPrayerTimes;
 import com.elnetia.azkar.services.GPSTracker;
 
@@ -67,7 +67,7 @@ public class PrayTimeFactory
 
 
         //validate the geo coordinates if there are failed to load
-        int hj = Integer.parseInt(pref.getString("hijry_date_adjust", context.getString(R_2.string.hijry_date_adjust_default_val)));
+        int hj = Integer.parseInt(pref.getString("hijry_date_adjust", context.getString(R.string.hijry_date_adjust_default_val)));
         if ( dt == null || (dt.getLatitude() + dt.getLongitude() == 0D) )
         {
             dt = new DaylyPrayerTimes();
@@ -286,11 +286,11 @@ public class PrayTimeFactory
         if ( useCashing)
         {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-            d_2 gson = new d_2();
+            Gson gson = new Gson();
             if ( dt != null)
             {
                 Log.println(Log.VERBOSE, "Azkar", dt.toString() );
-                String devJsonDailyModerator = gson.s(dt);
+                String devJsonDailyModerator = gson.toJson(dt);
                 pref.edit().putString(DAYLY_PRAYER_TIMES_JSON, devJsonDailyModerator).commit();
             }
             else
@@ -313,12 +313,12 @@ public class PrayTimeFactory
         {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
             String json = pref.getString(DAYLY_PRAYER_TIMES_JSON, "{}");
-            d_2 gson = new d_2();
+            Gson gson = new Gson();
             try
             {
 
                 if ( !"{}".equalsIgnoreCase(json) && !"".equalsIgnoreCase(json))
-                    dt = (DaylyPrayerTimes) gson.j(json, DaylyPrayerTimes.class);
+                    dt = (DaylyPrayerTimes) gson.fromJson(json, DaylyPrayerTimes.class);
             }
             catch (Exception ex)
             {

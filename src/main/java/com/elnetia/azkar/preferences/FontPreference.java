@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.elnetia.azkar.R_2;
+import com.elnetia.azkar.R;
 import com.elnetia.azkar.data.Constants;
 import com.elnetia.azkar.data.FontItemsListAdapter;
 
@@ -113,22 +113,22 @@ public class FontPreference extends Preference  implements SeekBar.OnSeekBarChan
 
 		String defPath = pref.getString("applicationFontName", "fonts/JannaLT_Regular.ttf");
 
-		View view = inflater.inflate(R_2.layout.font_prefernces2, viewGroup, false);
+		View view = inflater.inflate(R.layout.font_prefernces2, viewGroup, false);
 
 		Typeface tf = Typeface.createFromAsset(view.getContext().getAssets(), defPath);
 		Constants.getFontFactor((Activity)getContext());
 
 
 
-		mSeekBar = (SeekBar) view.findViewById(R_2.id.seekbar);
+		mSeekBar = (SeekBar) view.findViewById(R.id.seekbar);
 
-		summaryText = (TextView) view.findViewById(R_2.id.summary);
+		summaryText = (TextView) view.findViewById(R.id.summary);
 
 		mProgress = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("fontSize", 3);
 
 		// Progress is set before the maximum; setMax clamps any progress above the new maximum.
 		mSeekBar.setProgress(mProgress);
-		String tmp = getContext().getString(R_2.string.fontSizeMaxValueForSeekBar);
+		String tmp = getContext().getString(R.string.fontSizeMaxValueForSeekBar);
 
 		mSeekBar.setMax(Integer.parseInt(tmp));
 		summaryText.setText(String.format("مثال لخط بحجم %s في التطبيق ", "" + Constants.getFontScaleNameByProgress(mProgress)));
@@ -137,8 +137,8 @@ public class FontPreference extends Preference  implements SeekBar.OnSeekBarChan
 		summaryText.setTypeface(tf);
 
 
-		fontListView = (ListView)view.findViewById(R_2.id.fontNameListView);
-		fontListAdapter = new FontItemsListAdapter(view.getContext(), R_2.layout.font_selection_item, FontPreference.titles);
+		fontListView = (ListView)view.findViewById(R.id.fontNameListView);
+		fontListAdapter = new FontItemsListAdapter(view.getContext(), R.layout.font_selection_item, FontPreference.titles);
 		fontListAdapter.setFontTypes(FontPreference.fontType);
 		int si = getSelectedFontPosition(defPath, 0);
 		fontListAdapter.setSelectedPosition(si);

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.elnetia.azkar.R_2;
+import com.elnetia.azkar.R;
 import com.elnetia.azkar.data.Constants;
 import com.elnetia.azkar.prayer.IPrayTime;
 import com.elnetia.azkar.prayer.PrayTimeFactory;
@@ -66,21 +66,21 @@ public class TimeOffsetPreference extends Preference implements
 	 */
 	private void updateTitle(int progress) {
 		String title = getContext().getString(
-				R_2.string.curr_values_set_time_offset).replaceAll("ss", "%s");
+				R.string.curr_values_set_time_offset).replaceAll("ss", "%s");
 		prayers = PrayTimeFactory.getPrayTime(getContext());
 		// At zero offset the label is left empty and the "no offset" text replaces the minutes.
 		if (mProgress == 120) {// No offset
 			String minutes = " "
-					+ getContext().getString(R_2.string.no_time_offset);
+					+ getContext().getString(R.string.no_time_offset);
 			title = String.format(title, prayName,
 					prayers.getPrayerTimes().get(super.getOrder()), "", minutes);
 		} else {
 			// E.g. progress 135 gives "15" followed by the minute word.
 			String minutes = mProgress - 120 + " "
-					+ getContext().getString(R_2.string.minute);
+					+ getContext().getString(R.string.minute);
 			title = String.format(title, prayName,
 					prayers.getPrayerTimes().get(super.getOrder()),
-					getContext().getString(R_2.string.time_offset_label), minutes);
+					getContext().getString(R.string.time_offset_label), minutes);
 		}
 		prayCurrentValuesText.setText(title);
 		prayCurrentValuesText.refreshDrawableState();
@@ -88,7 +88,7 @@ public class TimeOffsetPreference extends Preference implements
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == R_2.id.buttonEditCurrVals) {
+		if (view.getId() == R.id.buttonEditCurrVals) {
 			// collapse the editing frame of every item before opening this one
 			for (int i = 0; i < ((ListView) parent).getAdapter().getCount(); i++) {
 				// Expects every adapter item to be a TimeOffsetPreference, or a category whose
@@ -107,7 +107,7 @@ public class TimeOffsetPreference extends Preference implements
 			editing_frame.setVisibility(View.VISIBLE);
 
 		}
-		if (view.getId() == R_2.id.minus_button) {
+		if (view.getId() == R.id.minus_button) {
 			// Stops at progress 0 (-120 minutes). Each click saves the offset right away with a
 			// synchronous commit.
 			if (mProgress > 0) {
@@ -123,7 +123,7 @@ public class TimeOffsetPreference extends Preference implements
 			}
 		}
 
-		if (view.getId() == R_2.id.plus_button) {
+		if (view.getId() == R.id.plus_button) {
 			// Stops at progress 240 (+120 minutes).
 			if (mProgress < 240) {
 				mProgress++;
@@ -154,23 +154,23 @@ public class TimeOffsetPreference extends Preference implements
 				.parseInt(PreferenceManager.getDefaultSharedPreferences(
 						getContext()).getString(super.getKey(), "0"));
 		View view = inflater.inflate(
-				R_2.layout.time_offset_preferences_layout, parent, false);
-		mSeekBar = (SeekBar) view.findViewById(R_2.id.seekbar);
-		prayTimeOffset = (TextView) view.findViewById(R_2.id.prayTimeOffset);
+				R.layout.time_offset_preferences_layout, parent, false);
+		mSeekBar = (SeekBar) view.findViewById(R.id.seekbar);
+		prayTimeOffset = (TextView) view.findViewById(R.id.prayTimeOffset);
 
-		prayTimeDesc = (TextView) view.findViewById(R_2.id.description);
+		prayTimeDesc = (TextView) view.findViewById(R.id.description);
 
 		prayCurrentValuesText = (TextView) view
-				.findViewById(R_2.id.pray_current_values_text);
+				.findViewById(R.id.pray_current_values_text);
 
 		buttonEditCurrVals = ((Button) view
-				.findViewById(R_2.id.buttonEditCurrVals));
-		btnPlus = (Button) view.findViewById(R_2.id.plus_button);
-		btnMinus = (Button) view.findViewById(R_2.id.minus_button);
+				.findViewById(R.id.buttonEditCurrVals));
+		btnPlus = (Button) view.findViewById(R.id.plus_button);
+		btnMinus = (Button) view.findViewById(R.id.minus_button);
 
 		current_values_frame = ((FrameLayout) view
-				.findViewById(R_2.id.current_values_frame));
-		editing_frame = ((FrameLayout) view.findViewById(R_2.id.editing_frame));
+				.findViewById(R.id.current_values_frame));
+		editing_frame = ((FrameLayout) view.findViewById(R.id.editing_frame));
 		// The editing frame starts collapsed; only the edit button opens it.
 		editing_frame.setVisibility(View.GONE);
 

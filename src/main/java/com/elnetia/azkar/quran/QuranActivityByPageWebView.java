@@ -1,6 +1,6 @@
 package com.elnetia.azkar.quran;
 
-import I3.d_2;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.content.Intent;
@@ -753,14 +753,14 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
         String mapAsJson = settings.getString(PAGE_TO_FONT_SIZE, "{}");
         Type type = new TypeToken<HashMap<String, Double>>() {
         }.getType();
-        d_2 gson = new d_2();
+        Gson gson = new Gson();
 
         // Must be known before PageHeightOffset is read, because that key includes the
         // orientation.
         screenOrientation = getScreenOrientation();
 
         try {
-            pageFontSizeMap = (Map) gson.k(mapAsJson, type);
+            pageFontSizeMap = (Map) gson.fromJson(mapAsJson, type);
         } catch (Exception e) {
             Log.e(TAG_NAME, "failed to load json string " + mapAsJson, e);
         }

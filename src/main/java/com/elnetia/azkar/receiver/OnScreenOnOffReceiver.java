@@ -39,7 +39,7 @@ public class OnScreenOnOffReceiver extends BroadcastReceiver {
 
 			i = new Intent(context, ScreenOnOffService.class);
 			i.putExtra("screen_state", screenOff);
-			ScreenOnOffService.enqueueWork(context,intent);
+			ScreenOnOffService.enqueueWork(context,i);
 		}
 	}
 }

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.util.Log;
+import androidx.core.content.ContextCompat;
 
 import com.elnetia.azkar.data.DaylyPrayerTimes;
 import com.elnetia.azkar.prayer.PrayTimeFactory;
@@ -209,10 +210,10 @@ public class GPSTracker extends Service implements LocationListener {
 			locationManager = (LocationManager) mContext
 					.getSystemService(LOCATION_SERVICE);   	
 
-			if (y.a_2.a((Activity)mContext,
+			if (ContextCompat.checkSelfPermission((Activity)mContext,
 					Manifest.permission.ACCESS_FINE_LOCATION)
 					!= PackageManager.PERMISSION_GRANTED  &&
-					y.a_2.a(mContext,
+					ContextCompat.checkSelfPermission(mContext,
 					Manifest.permission.ACCESS_COARSE_LOCATION)
 							!= PackageManager.PERMISSION_GRANTED) {
 				Log.d("GPS" , "GPS is not permitted");
@@ -271,15 +272,15 @@ public class GPSTracker extends Service implements LocationListener {
 						// contexts updates are requested anyway, and a denial surfaces as an
 						// exception caught below.
 						if ((mContext instanceof Activity) &&
-								y.a_2.a((Activity)mContext,
+								ContextCompat.checkSelfPermission((Activity)mContext,
 								Manifest.permission.ACCESS_FINE_LOCATION)
 								!= PackageManager.PERMISSION_GRANTED  &&
-								y.a_2.a(mContext,
+								ContextCompat.checkSelfPermission(mContext,
 						Manifest.permission.ACCESS_COARSE_LOCATION)
 								!= PackageManager.PERMISSION_GRANTED) {
 							Log.d("GPS" , "GPS is not permitted");
 							// request location permission
-							androidx.core.app.b_2.q((Activity) mContext,
+							androidx.core.app.ActivityCompat.requestPermissions((Activity) mContext,
 									new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 							Log.d("GPS" , "requested permissions");
 							// Returns early after asking. The grant arrives in the Activity's
@@ -336,15 +337,15 @@ public class GPSTracker extends Service implements LocationListener {
 				|| latitude == 0 && longitude == 0
 				){
 			if((mContext instanceof Activity) &&
-					y.a_2.a((Activity)mContext,
+					ContextCompat.checkSelfPermission((Activity)mContext,
 							Manifest.permission.ACCESS_FINE_LOCATION)
 							!= PackageManager.PERMISSION_GRANTED  &&
-							y.a_2.a(mContext,
+							ContextCompat.checkSelfPermission(mContext,
 					Manifest.permission.ACCESS_COARSE_LOCATION)
 							!= PackageManager.PERMISSION_GRANTED) {
 				Log.d("GPS" , "GPS is missing");
 				// request location permission
-				androidx.core.app.b_2.q((Activity) mContext,
+				androidx.core.app.ActivityCompat.requestPermissions((Activity) mContext,
 						new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 				Log.d("GPS" , "requested permissions");
 				if(this.location != null){

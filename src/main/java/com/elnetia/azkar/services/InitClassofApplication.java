@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.elnetia.azkar.R;
+import com.elnetia.azkar.data.Database;
 import com.elnetia.azkar.receiver.OnScreenOnOffReceiver;
 
 /**
@@ -37,6 +38,7 @@ public class InitClassofApplication extends Application {
         // Static handle for code without a Context. It stays null until onCreate runs in this
         // process.
         applicationContext = getApplicationContext();
+        Database.load(applicationContext);
         getApplicationContext().sendBroadcast(new Intent());
         // Channels must exist before anything posts to them on API 26+. Channel "200" is the one
         // SchedularPrayTimeService builds its notifications on.

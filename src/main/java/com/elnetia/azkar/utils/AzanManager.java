@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import com.elnetia.azkar.R_2;
+import com.elnetia.azkar.R;
 import com.elnetia.azkar.services.SchedularPrayTimeService;
 
 import java.io.File;
@@ -157,7 +157,7 @@ public class AzanManager {
 	public static void start(final Context ctx, final String azanAddress,
 			final boolean force, final AudioListenereImpl audioListener) {
 
-        int adhanSpeaker= R_2.raw.alahw_akbar_2;
+        int adhanSpeaker= R.raw.alahw_akbar_2;
 
         if (!AzanDownloadsManager.isAzanNameAvailable(ctx, "azan_files.json")) {
 

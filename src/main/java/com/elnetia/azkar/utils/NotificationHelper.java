@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.elnetia.azkar.R_2;
+import com.elnetia.azkar.R;
 import com.elnetia.azkar.data.NotificationType;
 import com.elnetia.azkar.prayer.IPrayTime;
 import com.elnetia.azkar.prayer.PrayTimeFactory;
@@ -53,22 +53,22 @@ public class NotificationHelper {
         synchronized(lock){
         if(azanList!=null) return azanList ;
         azanList =  new Hashtable<String, Integer>();
-        azanList.put("alahw_akbar_2.mp3", R_2.raw.alahw_akbar_2);
-        azanList.put("fj1002.mp3", R_2.raw.fj1002);
-        azanList.put("fj1003.mp3", R_2.raw.fj1003);
-        azanList.put("fj168410.mp3", R_2.raw.fj168410);
-        azanList.put("fj168411.mp3", R_2.raw.fj168411);
-        azanList.put("az1009.mp3", R_2.raw.az1009);
-        azanList.put("az4027.mp3", R_2.raw.az4027);
-        azanList.put("az168409.mp3", R_2.raw.az168409);
-        azanList.put("az283864.mp3", R_2.raw.az283864);
-        azanList.put("az285101.mp3", R_2.raw.az285101);
-        azanList.put("az317546.mp3", R_2.raw.az317546);
-        azanList.put("az317698.mp3", R_2.raw.az317698);
-        azanList.put("az400266.mp3", R_2.raw.az400266);
-        azanList.put("az400861.mp3", R_2.raw.az400861);
-        azanList.put("az1330868.mp3", R_2.raw.az1330868);
-        azanList.put("azathan_16.mp3", R_2.raw.azathan_16);
+        azanList.put("alahw_akbar_2.mp3", R.raw.alahw_akbar_2);
+        azanList.put("fj1002.mp3", R.raw.fj1002);
+        azanList.put("fj1003.mp3", R.raw.fj1003);
+        azanList.put("fj168410.mp3", R.raw.fj168410);
+        azanList.put("fj168411.mp3", R.raw.fj168411);
+        azanList.put("az1009.mp3", R.raw.az1009);
+        azanList.put("az4027.mp3", R.raw.az4027);
+        azanList.put("az168409.mp3", R.raw.az168409);
+        azanList.put("az283864.mp3", R.raw.az283864);
+        azanList.put("az285101.mp3", R.raw.az285101);
+        azanList.put("az317546.mp3", R.raw.az317546);
+        azanList.put("az317698.mp3", R.raw.az317698);
+        azanList.put("az400266.mp3", R.raw.az400266);
+        azanList.put("az400861.mp3", R.raw.az400861);
+        azanList.put("az1330868.mp3", R.raw.az1330868);
+        azanList.put("azathan_16.mp3", R.raw.azathan_16);
         }
         return azanList;
     }

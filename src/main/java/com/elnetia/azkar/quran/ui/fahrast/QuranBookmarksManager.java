@@ -1,6 +1,6 @@
 package com.elnetia.azkar.quran.ui.fahrast;
 
-import I3.JsonHelper;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -75,7 +75,7 @@ public class QuranBookmarksManager {
 			ayatByTypeIndexList.get(i).setSuraId(ayatByTypeIndexList.size() - i);
 		}
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		JsonHelper helper = new JsonHelper();
+		Gson helper = new Gson();
 		String json = helper.toJson(ayatByTypeIndexList);
 		Editor editor = settings.edit();
 		editor.putString(type.name() + USER_QURAN_BOOKMARKS, json).commit();
@@ -96,7 +96,7 @@ public class QuranBookmarksManager {
 
 		String stored = settings.getString(type.name() + USER_QURAN_BOOKMARKS, "{}");
 
-		JsonHelper helper = new JsonHelper();
+		Gson helper = new Gson();
 		if (!"{}".equalsIgnoreCase(stored)) {
 			try {
 				Type t = new TypeToken<List<QuranIndex>>() {
@@ -172,7 +172,7 @@ public class QuranBookmarksManager {
 			}
 		}
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		JsonHelper helper = new JsonHelper();
+		Gson helper = new Gson();
 		String json = helper.toJson(ayatByTypeIndexList);
 		indexMapByType.put(type, ayatByTypeIndexList);
 		Editor editor = settings.edit();

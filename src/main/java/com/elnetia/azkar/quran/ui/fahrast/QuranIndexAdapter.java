@@ -16,7 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elnetia.azkar.R_2;
+import com.elnetia.azkar.R;
 import com.elnetia.azkar.data.Constants;
 import com.elnetia.azkar.quran.QuranParser;
 import com.elnetia.azkar.quran.data.QuranIndex;
@@ -71,7 +71,7 @@ public class QuranIndexAdapter extends ArrayAdapter<QuranIndex> {
 			 * name
 			 */
 
-			TextView nameView = ((TextView) row.findViewById(R_2.id.sura_name));
+			TextView nameView = ((TextView) row.findViewById(R.id.sura_name));
 			nameView.setText(data.get(position).getSuraName());
 			nameView.setTypeface(surNameFont);
 			// Text size is the base sp times the font factor, e.g. 30 sp at factor 1.5 gives 45
@@ -92,7 +92,7 @@ public class QuranIndexAdapter extends ArrayAdapter<QuranIndex> {
 			 * index
 			 */
 
-			TextView indexTV = ((TextView) row.findViewById(R_2.id.sura_index));
+			TextView indexTV = ((TextView) row.findViewById(R.id.sura_index));
 			indexTV.setText(QuranParser.encodeToHindy(index.getSuraNum()));
 			indexTV.setTypeface(simpleArabicFont);
 			indexTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24 * Constants.getFontFactor((Activity) context));
@@ -106,7 +106,7 @@ public class QuranIndexAdapter extends ArrayAdapter<QuranIndex> {
 			 * page number
 			 */
 
-			TextView pageTV = ((TextView) row.findViewById(R_2.id.sura_page_num));
+			TextView pageTV = ((TextView) row.findViewById(R.id.sura_page_num));
 			pageTV.setText(QuranParser.encodeToHindy(index.getPageNumber()));
 			pageTV.setTypeface(simpleArabicFont);
 			pageTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24 * Constants.getFontFactor((Activity) context));
@@ -120,7 +120,7 @@ public class QuranIndexAdapter extends ArrayAdapter<QuranIndex> {
 			 * count ayat
 			 */
 
-			TextView countTV = ((TextView) row.findViewById(R_2.id.sura_count_ayat));
+			TextView countTV = ((TextView) row.findViewById(R.id.sura_count_ayat));
 			String countText = " آية ";
 			// Counts up to 9 use the plural word and larger counts the singular, following Arabic
 			// number agreement.
@@ -140,13 +140,13 @@ public class QuranIndexAdapter extends ArrayAdapter<QuranIndex> {
 		}
 
 		else if (QuranIndexType.JUZA.toString().equalsIgnoreCase(index.getType())) {
-			row = inflater.inflate(R_2.layout.quran_index_juzaa_sub_item, parent, false);
+			row = inflater.inflate(R.layout.quran_index_juzaa_sub_item, parent, false);
 
 			/**
 			 * name
 			 */
 
-			TextView nameView = ((TextView) row.findViewById(R_2.id.juzaa_name));
+			TextView nameView = ((TextView) row.findViewById(R.id.juzaa_name));
 			nameView.setText(data.get(position).getSuraName());
 			nameView.setTextColor(Color.GRAY);
 			nameView.setTypeface(surNameFont);
@@ -161,7 +161,7 @@ public class QuranIndexAdapter extends ArrayAdapter<QuranIndex> {
 			 * page number
 			 */
 
-			TextView pageTV = ((TextView) row.findViewById(R_2.id.juzaa_page_num));
+			TextView pageTV = ((TextView) row.findViewById(R.id.juzaa_page_num));
 			pageTV.setText(QuranParser.encodeToHindy(index.getPageNumber()));
 			pageTV.setTypeface(simpleArabicFont);
 			pageTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24 * Constants.getFontFactor((Activity) context));
@@ -175,13 +175,13 @@ public class QuranIndexAdapter extends ArrayAdapter<QuranIndex> {
 			DateFormat format = new SimpleDateFormat("dd/MM  k:mm");
 			Date dateObj;
 			DateFormat formatShort = new SimpleDateFormat("dd/MM");
-			row = inflater.inflate(R_2.layout.quran_index_bookmark_sub_item, parent, false);
+			row = inflater.inflate(R.layout.quran_index_bookmark_sub_item, parent, false);
 
 			/**
 			 * date
 			 */
 
-			TextView dateView = ((TextView) row.findViewById(R_2.id.datetime));
+			TextView dateView = ((TextView) row.findViewById(R.id.datetime));
 			if (0 != data.get(position).getDateTimestamp()) {
 				dateObj = new Date(data.get(position).getDateTimestamp());
 				// Today's "dd/MM " prefix is removed so entries from today show only the time.
@@ -204,7 +204,7 @@ public class QuranIndexAdapter extends ArrayAdapter<QuranIndex> {
 			 * name
 			 */
 
-			TextView nameView = ((TextView) row.findViewById(R_2.id.sura_name));
+			TextView nameView = ((TextView) row.findViewById(R.id.sura_name));
 			nameView.setText(data.get(position).getSuraName());
 			nameView.setTextColor(Color.GRAY);
 			nameView.setTypeface(surNameFont);
@@ -219,7 +219,7 @@ public class QuranIndexAdapter extends ArrayAdapter<QuranIndex> {
 			 * page number
 			 */
 
-			TextView pageTV = ((TextView) row.findViewById(R_2.id.page_num));
+			TextView pageTV = ((TextView) row.findViewById(R.id.page_num));
 			pageTV.setText(QuranParser.encodeToHindy(index.getPageNumber()));
 			pageTV.setTypeface(simpleArabicFont);
 			pageTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24 * Constants.getFontFactor((Activity) context));
@@ -234,12 +234,12 @@ public class QuranIndexAdapter extends ArrayAdapter<QuranIndex> {
 		 * spliter
 		 */
 
-		ImageView splitter = (ImageView) row.findViewById(R_2.id.m_splitter);
+		ImageView splitter = (ImageView) row.findViewById(R.id.m_splitter);
 		MarginLayoutParams mps = (MarginLayoutParams) splitter.getLayoutParams();
 		mps.height = (int) (Constants.getHeightFactor((Activity) context) * Constants.menu_splitter_height);
 
 		if (animateMenu == true) {
-			Animation myFadeInAnimation = AnimationUtils.loadAnimation(context, R_2.anim.scaleup);
+			Animation myFadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.scaleup);
 			// Rows fade in staggered by 200 ms each, so position 3 starts after 600 ms.
 			myFadeInAnimation.setStartOffset(position * 200);
 			row.startAnimation(myFadeInAnimation);

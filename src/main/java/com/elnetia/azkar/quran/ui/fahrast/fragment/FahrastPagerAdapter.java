@@ -1,7 +1,7 @@
 package com.elnetia.azkar.quran.ui.fahrast.fragment;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
@@ -11,7 +11,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 public class FahrastPagerAdapter extends FragmentStateAdapter {
     private static final int NUM_PAGES = 4;
 
-    public FahrastPagerAdapter(j_2 fragmentActivity) {
+    public FahrastPagerAdapter(FragmentActivity fragmentActivity) {
         super(fragmentActivity);
     }
 

@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.M_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.elnetia.azkar.R_2;
+import com.elnetia.azkar.R;
 import com.elnetia.azkar.data.Constants;
 import com.elnetia.azkar.quran.QuranActivityByPageWebView;
 import com.elnetia.azkar.quran.QuranParser;
@@ -74,7 +74,7 @@ public class FahrastPlaceholderFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageViewModel = (PageViewModel) M_2.c(this).a(PageViewModel.class);
+        pageViewModel = (PageViewModel) new ViewModelProvider(this).get(PageViewModel.class);
         // Falls back to section 1 only for the view model. loadItemListData reads getArguments()
         // directly, so the fragment must be created through newInstance.
         int index = 1;
@@ -108,15 +108,15 @@ public class FahrastPlaceholderFragment extends Fragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View root = inflater.inflate(R_2.layout.quran_fragment_fahrast, container, false);
-        final ListView lv =root.findViewById(R_2.id.listView1);
-        FrameLayout rl  = root.findViewById(R_2.id.menuItemsFrame);
+        View root = inflater.inflate(R.layout.quran_fragment_fahrast, container, false);
+        final ListView lv =root.findViewById(R.id.listView1);
+        FrameLayout rl  = root.findViewById(R.id.menuItemsFrame);
          // The cast requires the frame's parent to give it margin layout params. The top margin is
          // main_title_height scaled by the device height factor.
          ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rl.getLayoutParams();
         params.topMargin = (int) (Constants.getHeightFactor(getActivity()) * Constants.main_title_height);
 
-        int randomRes = R_2.layout.quran_index_sub_item;
+        int randomRes = R.layout.quran_index_sub_item;
 
         mia = new QuranIndexAdapter(getActivity(), randomRes, indexList,false ,getArguments().getInt(ARG_SECTION_NUMBER));
         lv.setAdapter(mia);

@@ -1,22 +1,22 @@
 package com.elnetia.azkar.quran.ui.fahrast.fragment;
 
-import androidx.lifecycle.H_2;
-import androidx.lifecycle.I_2;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
 
 import com.elnetia.azkar.quran.data.QuranIndex;
 
 import java.util.List;
 
-public class PageViewModel extends I_2 {
+public class PageViewModel extends ViewModel {
 
-    private s_2<Integer> mIndex = new s_2<>();
+    private MutableLiveData<Integer> mIndex = new MutableLiveData<>();
     /**
      * The mapping function returns null for every index. The fragment builds its own list in
      * loadItemListData.
      */
-    private LiveData<List<QuranIndex>> quranIndex = H_2.a(mIndex, input -> {
+    private LiveData<List<QuranIndex>> quranIndex = Transformations.map(mIndex, input -> {
             return   null;
     });
 
@@ -25,6 +25,6 @@ public class PageViewModel extends I_2 {
     }
 
     public void setIndex(int index) {
-        mIndex.l(index);
+        mIndex.setValue(index);
     }
 }

@@ -1,0 +1,24 @@
+// Stand-in for Google Play services App Indexing (com.google.android.gms.appindexing.AppIndex):
+// API for GoogleApiClient.Builder.addApi, and an AppIndexApi whose calls do nothing remote.
+// Only the members the app calls.
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public final class AppIndex {
+    public static final Api API = new Api();
+
+    public static final AppIndexApi AppIndexApi = new AppIndexApi() {
+        @Override
+        public void start(GoogleApiClient client, Action action) {
+        }
+
+        @Override
+        public void end(GoogleApiClient client, Action action) {
+        }
+    };
+
+    private AppIndex() {
+    }
+}
