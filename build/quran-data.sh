@@ -1,11 +1,11 @@
 #!/bin/sh
 # Generates the Quran index csv and the 604 page files into <out> (e.g. target/generated-assets):
 #   <out>/quran/csv/quran_fahras.csv, <out>/quran/pages/page-1.txt .. page-604.txt
-# The npm packages go to target/npm; neither they nor the output are committed.
+# The npm packages go to npm/ beside <out>; neither they nor the output are committed.
 set -e
 OUT=${1:?usage: quran-data.sh <out dir>}
 HERE=$(cd "$(dirname "$0")" && pwd)
-NPM_DIR="$HERE/../target/npm"
+NPM_DIR="$(dirname "$OUT")/npm"
 
 [ -f "$OUT/quran/csv/quran_fahras.csv" ] && [ -f "$OUT/quran/pages/page-604.txt" ] && exit 0
 

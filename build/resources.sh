@@ -5,7 +5,7 @@
 set -euo pipefail
 FRAMEWORK=$1
 ROOT=$(pwd)
-T=$ROOT/target
+T=$2
 mkdir -p "$T/aar" "$T/classes" "$T/aar-test-classes" "$T/generated-sources/r" "$T/generated-test-resources/com/android/tools" "$T/aapt-r"
 
 unpack() {  # AAR-list class-dir
