@@ -1,4 +1,4 @@
-// Small replacement for JITL (net.sourceforge.jitl.Jitl): computes the qibla as the great-circle
+// Stand-in: a small replacement for JITL (net.sourceforge.jitl.Jitl): computes the qibla as the great-circle
 // initial bearing from a location to the Kaaba. Only the members the app calls.
 package net.sourceforge.jitl;
 

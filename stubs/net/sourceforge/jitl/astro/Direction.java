@@ -1,4 +1,4 @@
-// Small replacement for JITL (net.sourceforge.jitl.astro.Direction): the direction that
+// Stand-in: a small replacement for JITL (net.sourceforge.jitl.astro.Direction): the direction that
 // Dms.getDecimalValue takes. Only the members the app calls.
 package net.sourceforge.jitl.astro;
 

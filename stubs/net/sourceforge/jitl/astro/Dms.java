@@ -1,4 +1,4 @@
-// Small replacement for JITL (net.sourceforge.jitl.astro.Dms): an angle in decimal degrees.
+// Stand-in: a small replacement for JITL (net.sourceforge.jitl.astro.Dms): an angle in decimal degrees.
 // Only the members the app calls.
 package net.sourceforge.jitl.astro;
 

@@ -1,4 +1,4 @@
-// Small replacement for JITL (net.sourceforge.jitl.astro.Location): a place given in decimal
+// Stand-in: a small replacement for JITL (net.sourceforge.jitl.astro.Location): a place given in decimal
 // degrees. Pressure, sea level and temperature are kept but do not change the qibla bearing.
 // Only the members the app calls.
 package net.sourceforge.jitl.astro;

@@ -495,6 +495,11 @@ public class AzkarActivity extends BaseActivityClass implements View.OnClickList
 
 		}
 
+		if (v.getId() == R.id.minusFontSize || v.getId() == R.id.plusFontSize) {
+			int size = Constants.currentTextSize + (v.getId() == R.id.plusFontSize ? 1 : -1);
+			settings.edit().putInt("fontSize", Math.max(0, Math.min(4, size))).apply();
+			showPage();
+		}
 		if (v.getId() == R.id.counter) {
 			increaseMesbahaCounter();
 		}
@@ -634,6 +639,8 @@ public class AzkarActivity extends BaseActivityClass implements View.OnClickList
 		sendMsg.setOnClickListener(this);
 		clickArrowImgLeft.setOnClickListener(this);
 		clickArrowImgRight.setOnClickListener(this);
+		minusFontSize.setOnClickListener(this);
+		plusFontSize.setOnClickListener(this);
 
 		countLeftFrame.setVisibility(View.INVISIBLE);
 		counterRightFrame.setVisibility(View.INVISIBLE);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Adapter;
 import android.widget.FrameLayout;
@@ -124,6 +125,12 @@ public class BaseActivityClass extends Activity {
 		PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 		settings = PreferenceManager.getDefaultSharedPreferences(this);
 		
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.allah_names, menu);
+		return true;
 	}
 	
 	@Override

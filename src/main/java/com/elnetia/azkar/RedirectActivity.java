@@ -34,6 +34,11 @@ public class RedirectActivity extends Activity {
             if ("QuickPrefsActivity.class".equals(whereToGo)) {
                 intent = new Intent(this, QuickPrefsActivity.class);
             }
+            if ("RemindersActivity.class".equals(whereToGo)) {
+                intent = new Intent(this, RemindersActivity.class);
+            }
+            // The chosen screen gets this intent's extras, e.g. "azkarIndex".
+            intent.putExtras(extras);
 
         } catch (Exception e) {
 

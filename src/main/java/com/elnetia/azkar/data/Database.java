@@ -218,7 +218,7 @@ public class Database {
         // azkar with that title.
         for (String key : titles.keySet()) {
             for (String str : searchWords) {
-                str = getBasicWord(str);
+                str = getBasicWord(new ArabicNormalizer(str).getOutput());
                 if (isToSkipThisWord(str, searchWords))
                     continue;
                 String title = getBasicWord(key);

@@ -143,8 +143,8 @@ public class FontPreference extends Preference  implements SeekBar.OnSeekBarChan
 		int si = getSelectedFontPosition(defPath, 0);
 		fontListAdapter.setSelectedPosition(si);
 
-		fontListView.setSelection(si);
 		fontListView.setAdapter(fontListAdapter);
+		fontListView.setSelection(si);
 
 		mSeekBar.setOnSeekBarChangeListener(this);
 		fontListView.setOnItemClickListener(new AdapterView.OnItemClickListener()

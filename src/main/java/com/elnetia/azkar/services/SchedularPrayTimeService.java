@@ -566,7 +566,7 @@ public class SchedularPrayTimeService extends WakefulIntentService implements
 				Toast.makeText(
 						getApplicationContext(),
 						"تم ضبط الجهاز ليعمل بالوضع الصامت. - اذكار الهداية."
-								.toString(), Toast.LENGTH_LONG);
+								.toString(), Toast.LENGTH_LONG).show();
 				return SilentStatusActionEnum.MOVED_TO_SILENT;
 			} else if (minutesAfterLastPrayTime >= (silentOutOfTimeOnAzan)
 					&& minutesAfterLastPrayTime <= (silentOutOfTimeOnAzan + 2
@@ -593,7 +593,7 @@ public class SchedularPrayTimeService extends WakefulIntentService implements
 				Toast.makeText(
 						getApplicationContext(),
 						"تم ابطال الوضع الصامت والرجوع للحال السابق. - اذكار الهداية."
-								.toString(), Toast.LENGTH_LONG);
+								.toString(), Toast.LENGTH_LONG).show();
 				return SilentStatusActionEnum.MOVED_TO_ORIGINAL_STATUS;
 			}
 		} else {

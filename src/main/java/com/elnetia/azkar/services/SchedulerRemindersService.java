@@ -11,8 +11,8 @@ import android.util.Log;
 
 import androidx.core.text.HtmlCompat;
 
-import com.elnetia.azkar.AzkarActivity;
 import com.elnetia.azkar.R;
+import com.elnetia.azkar.RedirectActivity;
 import com.elnetia.azkar.RemindersActivity;
 import com.elnetia.azkar.data.Azkar;
 import com.elnetia.azkar.data.Constants;
@@ -59,18 +59,21 @@ public class SchedulerRemindersService extends WakefulIntentService {
 		if (type == NotificationType.REMINDER) {
 			int index = getRandomReminderIndex();
 			Reminder reminder = Database.getRemindersByIndex(index);
-			Intent reminderIntent = new Intent(this, RemindersActivity.class);
+			Intent reminderIntent = new Intent(this, RedirectActivity.class);
+			reminderIntent.putExtra("to", "RemindersActivity.class");
 			reminderIntent.putExtra("azkarIndex", index);
 			showNotification(getString(R.string.notifications_title), reminder.getTitle(), reminderIntent);
 			if (settings.getBoolean("show_popup", false)) {
-				Intent popup = new Intent(reminderIntent);
+				Intent popup = new Intent(this, RemindersActivity.class);
+				popup.putExtra("azkarIndex", index);
 				popup.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(popup);
 			}
 		} else {
 			int index = Database.getRandomAzkarIndex(type);
 			Azkar azkar = Database.getAzkarByIndex(index);
-			Intent azkarIntent = new Intent(this, AzkarActivity.class);
+			Intent azkarIntent = new Intent(this, RedirectActivity.class);
+			azkarIntent.putExtra("to", "AzkarActivity.class");
 			azkarIntent.putExtra("azkarIndex", index);
 			showNotification(azkar.getTitle(), HtmlCompat.fromHtml(azkar.getContent(),
 					HtmlCompat.FROM_HTML_MODE_LEGACY).toString(), azkarIntent);

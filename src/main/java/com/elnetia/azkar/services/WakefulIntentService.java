@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.util.Log;
 import android.util.SparseArray;
 
 /**
@@ -77,8 +76,6 @@ public abstract class WakefulIntentService extends Service {
 			public void run() {
 				try {
 					doWakefulWork(intent);
-				} catch (Exception e) {
-					Log.e(TAG_NAME, "error in work of job " + jobId, e);
 				} finally {
 					PowerManager.WakeLock lock = getLock(WakefulIntentService.this, jobId);
 					if (lock.isHeld()) {

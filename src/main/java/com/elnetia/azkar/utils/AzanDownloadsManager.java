@@ -14,6 +14,7 @@ import java.net.URLConnection;
 
 public class AzanDownloadsManager {
     public static final String PATH = "/sounds/";
+    public static String BASE_URL = "https://downloads.example/wp-content/uploads/2015/08/";
 
     /**
      * Looks only in the app's private files dir, the same place DownloadFromUrl writes and
@@ -36,7 +37,7 @@ public class AzanDownloadsManager {
         // Writes under a "tmp_" name first, so a partly written download never sits under the name
         // that isAzanNameAvailable checks.
         String fileNametmp = "tmp_" + fileName;
-        URL url = new URL("https://downloads.example/wp-content/uploads/2015/08/" + fileName);
+        URL url = new URL(BASE_URL + fileName);
 
         File file = new File(baseDir + fileNametmp);
 

@@ -165,9 +165,10 @@ public class QuranBookmarksManager {
 				ayatByTypeIndexList.set(0, t);
 			}
 		}
-		// Only LAST_READ is trimmed, and only when it holds more than 10 entries.
+		// Only LAST_READ is trimmed, and only when it holds more than 10 entries: the ten newest,
+		// at the front, are kept.
 		if (QuranIndexType.LAST_READ == type && ayatByTypeIndexList.size() > 10) {
-			for (int i = 9; i < ayatByTypeIndexList.size(); i++) {
+			for (int i = ayatByTypeIndexList.size() - 1; i >= 10; i--) {
 				ayatByTypeIndexList.remove(i);
 			}
 		}

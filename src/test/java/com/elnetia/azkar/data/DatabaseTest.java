@@ -1,0 +1,74 @@
+package com.elnetia.azkar.data;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** Database's rules, on the data that the application loads at its start. */
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseTest {
+
+	@Test
+	public void searchIgnoresHamzaDiacriticsTheArticleAndGenericWords() {
+		String[] evening = { "أذكار المساء" };
+		assertArrayEquals(evening, Database.getGroupedTitles("الْمَسَاءِ"));
+		assertArrayEquals(evening, Database.getGroupedTitles("مساء"));
+		assertArrayEquals(evening, Database.getGroupedTitles("اذكار المساء"));
+		assertArrayEquals(new String[] { "أدعية نبوية" }, Database.getGroupedTitles("مُقَلِّبَ"));
+		assertEquals(2, Database.getGroupedTitles("ادعيه").length);
+		assertEquals(0, Database.getGroupedTitles("كلمةغيرموجودة").length);
+		assertNull(Database.getGroupedTitles(null));
+	}
+
+	@Test
+	public void titlesMapToTheirFirstEntryAndGroupsKeepArrayOrder() {
+		Azkar[] all = Database.getAllAzkar();
+		String[] titles = Database.getGroupedTitles();
+		assertEquals("أذكار الصباح", titles[0]);
+		for (String title : titles) {
+			int first = Database.getTitlesIndexByTitle(title);
+			assertEquals(title, all[first].getTitle());
+			assertTrue(first == 0 || !title.equals(all[first - 1].getTitle()));
+		}
+		assertEquals(0, Database.getTitlesIndexByTitle("لا يوجد"));
+
+		ArrayList<Azkar> duaa = Database.getGroupedAzkar(NotificationType.DUAA);
+		for (int i = 0; i < duaa.size(); i++) {
+			assertEquals(NotificationType.DUAA, duaa.get(i).getTimeFrame());
+			assertEquals(i, Database.getAzkarIndexInGroupedAzkar(duaa.get(i)));
+			assertTrue(i == 0 || duaa.get(i - 1).getId() < duaa.get(i).getId());
+		}
+		assertTrue(duaa.size() > 1 && !duaa.get(0).getTitle().equals(duaa.get(duaa.size() - 1).getTitle()));
+		assertNull(Database.getGroupedAzkar(NotificationType.NONE));
+	}
+
+	@Test
+	public void readerIndexEndsAtTheLastEntry() {
+		int last = Database.getAllAzkar().length - 1;
+		assertEquals(last, Database.getAzkarCount());
+		assertEquals(last, Database.getAzkarByIndex(last).getId());
+		assertNull(Database.getAzkarByIndex(last + 1));
+		assertNull(Database.getAzkarByIndex(-1));
+	}
+
+	@Test
+	public void randomPicksStayInRange() {
+		int length = Database.getAllAzkar().length;
+		for (int i = 0; i < 200; i++) {
+			int any = Database.getRandomAzkarIndex();
+			assertTrue(any >= 0 && any <= length - 2);
+			int night = Database.getRandomAzkarIndex(NotificationType.NIGHT);
+			assertEquals(NotificationType.NIGHT, Database.getAzkarByIndex(night).getTimeFrame());
+			int reminder = Database.getRandomReminderIndex(2, 1, 1, 1);
+			assertTrue(Database.getRemindersByIndex(reminder).isValiedToNow(2, 1, 1, 1));
+		}
+		assertEquals(0, Database.getRandomAzkarIndex(NotificationType.NONE));
+	}
+}
