@@ -3,10 +3,18 @@ package com.elnetia.azkar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import com.elnetia.azkar.quran.QuranActivityByPageWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +43,26 @@ public class StartTest {
 		assertEquals(screen.getString(R.string.menu_azkar), items.getItem(0));
 		assertEquals(screen.getString(R.string.menu_settings), items.getItem(MainMenu.OPEN_SETTINGS));
 		assertEquals(screen.getString(R.string.menu_exit), items.getItem(MainMenu.EXIT_APP));
+
+		NotificationManager notifications = screen.getSystemService(NotificationManager.class);
+		assertNotNull(notifications.getNotificationChannel("100"));
+		assertNotNull(notifications.getNotificationChannel("200"));
+		assertEquals(2, shadowOf(screen.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+	}
+
+	@Test
+	public void mainMenuOpensQuranSharesTheAppAndExits() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("did_read_instructions", 4).commit();
+		Activity menu = StartApp.launch();
+		ListView list = menu.findViewById(R.id.listView1);
+		list.performItemClick(null, MainMenu.OPEN_QUARN, 0);
+		assertEquals(QuranActivityByPageWebView.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		list.performItemClick(null, MainMenu.OPEN_SHARE_APP, 0);
+		Intent share = shadowOf(menu).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(menu.getString(R.string.app_store_link)));
+		list.performItemClick(null, MainMenu.EXIT_APP, 0);
+		assertTrue(menu.isFinishing());
 	}
 }
