@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,6 +25,8 @@ import com.elnetia.azkar.prayer.PrayTime;
 import com.elnetia.azkar.prayer.PrayTimeFactoryTest;
 
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -34,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11: the daily prayer-times screen, opened from the main menu. */
@@ -105,14 +112,27 @@ public class PrayTimesActivityTest {
 				assertEquals(expected.get(i), ((TextView) a.findViewById(TIME_IDS[i])).getText().toString());
 	}
 
+	/** Robolectric's geocoder knows no places: this one answers Cairo, as the platform's would. */
+	@Implements(Geocoder.class)
+	public static class CairoGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address cairo = new Address(new Locale("ar"));
+			cairo.setLocality("القاهرة");
+			cairo.setCountryName("مصر");
+			return Collections.singletonList(cairo);
+		}
+	}
+
 	@Test
+	@Config(shadows = CairoGeocoder.class)
 	public void showsTodaysTimesDateCityCurrentAndNext() {
 		setCairoFix();
 		PrayTimesActivity a = openFromMainMenu().get();
 
 		assertShownTimes(a, cairoTimes(0));
 		assertEquals(DateHigri.writeIslamicDate("ar", 0), ((TextView) a.findViewById(R.id.prayDateTitle)).getText().toString());
-		assertEquals("خط طول وعرض (31.24, 30.04)", ((TextView) a.findViewById(R.id.cityNameValue)).getText().toString());
+		assertTrue(((TextView) a.findViewById(R.id.cityNameValue)).getText().toString().contains("القاهرة, مصر"));
 
 		IPrayTime p = new PrayTime(a);
 		p.getPrayerTimes(Calendar.getInstance(), 30.0444, 31.2357, 2);
