@@ -497,7 +497,8 @@ public class AzkarActivity extends BaseActivityClass implements View.OnClickList
 
 		if (v.getId() == R.id.minusFontSize || v.getId() == R.id.plusFontSize) {
 			int size = Constants.currentTextSize + (v.getId() == R.id.plusFontSize ? 1 : -1);
-			settings.edit().putInt("fontSize", Math.max(0, Math.min(4, size))).apply();
+			int max = Integer.parseInt(getString(R.string.fontSizeMaxValueForSeekBar));
+			settings.edit().putInt("fontSize", Math.max(0, Math.min(max, size))).apply();
 			showPage();
 		}
 		if (v.getId() == R.id.counter) {
