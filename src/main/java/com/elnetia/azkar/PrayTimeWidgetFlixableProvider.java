@@ -87,9 +87,9 @@ public class PrayTimeWidgetFlixableProvider extends AppWidgetProvider {
             if (intent.getAction().startsWith("Silent")) {
                 timeIndex = Integer.parseInt(intent.getAction().replaceAll("Silent","").replaceAll("OnClick",""));
                 // widget buttons skip the sunset slot, so later ones shift by one
-                if (timeIndex > 4) {
+                if (timeIndex >= 4) {
                     // Example: "Silent5OnClick" parses to 5 and becomes 6, the Isha slot. Button 4
-                    // keeps index 4.
+                    // becomes 5, the Maghrib slot.
                     timeIndex = timeIndex + 1;
                 }
                 // Only ever set to true here, on any silent click, whichever way the toggle goes.
@@ -98,7 +98,7 @@ public class PrayTimeWidgetFlixableProvider extends AppWidgetProvider {
             }
             if (intent.getAction().startsWith("Azan")) {
                 timeIndex = Integer.parseInt(intent.getAction().replaceAll("Azan","").replaceAll("OnClick",""));
-                if (timeIndex > 4) {
+                if (timeIndex >= 4) {
                     timeIndex = timeIndex + 1;
                 }
                 prefs.edit().putBoolean("azan_status", true).apply();

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -94,6 +95,12 @@ public class PrayTimeWidgetsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(prefs.getBoolean("silent_mode_3", false));
 		assertEquals(R.drawable.silent_on, icon(id, R.id.widget_silent_3));
+
+		// The flexible widget's button 4 is Maghrib's, as on the 4x3, and its toast names it
+		int flexible = place(PrayTimeWidgetFlixableProvider.class, R.layout.pray_time_widget_4_3);
+		widgets.getViewFor(flexible).findViewById(R.id.widget_silent_4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("صلاة المغرب"));
 	}
 
 	private int icon(int widgetId, int viewId) {

@@ -173,15 +173,15 @@ public class FontPreference extends Preference  implements SeekBar.OnSeekBarChan
 
 		setValue(progress);
 
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
+		// The size is saved under "fontSize", separately from the value setValue persists under
+		// this preference's own key.
+		pref.edit().putInt("fontSize", progress).commit();
 		// Note: this is called every time the value is changed.
 		Constants.currentTextSize = progress;
 		float fontSizeFactor = Constants.getFontFactor((Activity) getContext());
 
 		summaryText.setTextSize(TypedValue.COMPLEX_UNIT_SP , 22F * fontSizeFactor );
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-		// The size is saved under "fontSize", separately from the value setValue persists under
-		// this preference's own key.
-		pref.edit().putInt("fontSize", progress).commit();
 		// Set the summary every time it's changed
 		summaryText.setText(String.format("مثال لخط بحجم %s في التطبيق ", "" + Constants.getFontScaleNameByProgress(progress)));
 		Log.d("Font Size", "prog="+progress+"   fontSize="+(10+progress) );

@@ -438,8 +438,6 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
             }
         }
 
-        // The sura and juz names must be set before getWebView, because the page builds read
-        // suratName and juzoaName from these fields.
         QuranParser quranParser = QuranParser.getInstance(getAssets());
         suratName = quranParser.getSuarByPage(currentPage);
         juzoaName = quranParser.getJuzaaByPage(currentPage);
@@ -934,8 +932,8 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
             // tokens. Any "$$headersura$$" or "$$juza$$" inside the page text would therefore be
             // replaced too.
             htmlTemplate = htmlTemplate.replace("$$content$$", pageContent);
-            htmlTemplate = htmlTemplate.replace("$$headersura$$", suratName);
-            htmlTemplate = htmlTemplate.replace("$$juza$$", juzoaName + " صفحة     " + page.getPageNum());
+            htmlTemplate = htmlTemplate.replace("$$headersura$$", quranParser.getSuarByPage(page.getPageNum()));
+            htmlTemplate = htmlTemplate.replace("$$juza$$", quranParser.getJuzaaByPage(page.getPageNum()) + " صفحة     " + page.getPageNum());
             // These two use replaceAll, so each placeholder is read as a regex; both contain only
             // literal characters.
             htmlTemplate = htmlTemplate.replaceAll("@@pagenum@@", "" + page.getPageNum());

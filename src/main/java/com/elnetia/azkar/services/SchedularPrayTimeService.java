@@ -426,7 +426,7 @@ public class SchedularPrayTimeService extends WakefulIntentService implements
 					
 					String msg = "موعد السحور";
 
-					if (!isCurrentAzanPlayable(currectPrayIndex))
+					if (!isCurrentAzanPlayable(7))
 						displayNotificationPrayerText =  "";
 					
 					showNotification(getString(R.string.notifications_title),

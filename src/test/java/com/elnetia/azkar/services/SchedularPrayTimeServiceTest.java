@@ -113,6 +113,8 @@ public class SchedularPrayTimeServiceTest {
 		PrayerClock.runOneTick(app);
 		Notification n = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("موعد السحور", n.extras.getString(Notification.EXTRA_TITLE));
+		// isha's azan is off by default, fajr's (which the suhoor azan follows) on
+		assertEquals("إضغط لأيقاف الأذان وإظهار مواعيد الصلاة", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertTrue(AzanManager.isPlayingAzan());
 		assertEquals(R.raw.alahw_akbar_2, player.getSourceResId());
 	}
