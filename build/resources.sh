@@ -31,10 +31,8 @@ python3 "$ROOT/build/resources.py" public "$ROOT/src/main/java/com/elnetia/azkar
 
 rm -rf "$T/assets" && mkdir -p "$T/assets"
 [ -d "$ROOT/src/main/assets" ] && cp -r "$ROOT/src/main/assets/." "$T/assets/"
-if [ -f "$ROOT/build/quran-data.sh" ]; then
-  bash "$ROOT/build/quran-data.sh" "$T/generated-assets"
-  cp -r "$T/generated-assets/." "$T/assets/"
-fi
+bash "$ROOT/build/quran-data.sh" "$T/generated-assets"
+cp -r "$T/generated-assets/." "$T/assets/"
 
 ARGS=()
 for r in "${RES[@]}"; do ARGS+=(-S "$r"); done

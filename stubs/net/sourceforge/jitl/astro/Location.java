@@ -1,5 +1,5 @@
 // Stand-in: a small replacement for JITL (net.sourceforge.jitl.astro.Location): a place given in decimal
-// degrees. Pressure, sea level and temperature are kept but do not change the qibla bearing.
+// degrees. Pressure, sea level and temperature are accepted and do not change the qibla bearing.
 // Only the members the app calls.
 package net.sourceforge.jitl.astro;
 
@@ -8,9 +8,6 @@ public class Location {
     private final double degreeLong;
     private final double gmtDiff;
     private final int dst;
-    private double seaLevel;
-    private double pressure = 1010;
-    private double temperature = 10;
 
     public Location(double degreeLat, double degreeLong, double gmtDiff, int dst) {
         this.degreeLat = degreeLat;
@@ -28,14 +25,11 @@ public class Location {
     }
 
     public void setSeaLevel(double seaLevel) {
-        this.seaLevel = seaLevel;
     }
 
     public void setPressure(double pressure) {
-        this.pressure = pressure;
     }
 
     public void setTemperature(double temperature) {
-        this.temperature = temperature;
     }
 }

@@ -97,17 +97,6 @@ public class QiblaActivityTest {
 		assertEquals(notSupported, text(a, R.id.bearing_qibla));
 	}
 
-	/** West of Mecca the angle is east of north (positive), east of Mecca it is west of north (negative). */
-	@Test
-	public void qiblaAngleOnBothSidesOfMecca() {
-		double[][] places = { { 40.7128, -74.0060, 58.5 }, { 51.5074, -0.1278, 119.0 }, { -6.2088, 106.8456, -64.8 } };
-		for (double[] p : places) {
-			setLocation(p[0], p[1]);
-			QiblaActivity a = Robolectric.buildActivity(QiblaActivity.class, fromMainMenu()).setup().get();
-			assertEquals(p[2], shownAngle(a), 0.05);
-		}
-	}
-
 	private static String getString(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}

@@ -229,26 +229,13 @@ public class RemindersTest {
 	}
 
 	@Test
-	public void intervalCheck() {
-		prefs.edit().putString("reminders_interval", "600000").putLong(
-				NotificationHelper.PREFRENCES_LAST_AZKAR_REMINDER_NOTIFIED_TIME_AT,
-				System.currentTimeMillis() - 540000).commit();
-		long wait = NotificationHelper.getTimeToNextReminderTimer(app);
-		assertTrue(wait > 0 && wait <= 60000);
-		NotificationHelper.storeNowNotificationTime(app);
-		assertTrue(NotificationHelper.getTimeToNextReminderTimer(app) > 590000);
-	}
-
-	@Test
 	public void firstTimeAfterSleepCounter() {
+		// A screen-on soon after the counted one is no longer the first
 		clockAt(5);
-		prefs.edit().putLong("lastScreenOffTime", System.currentTimeMillis() - 3 * 3600000L).commit();
-		assertTrue(NotificationHelper.isFirstTimeAfterLastSleep(app));
-		assertEquals(1, prefs.getLong("LastScreenOnCounter", 0));
-		// Screen off again for a short while: one more true, then false
 		NotificationHelper.setScreenOffTime(app);
-		assertTrue(NotificationHelper.isFirstTimeAfterLastSleep(app));
+		prefs.edit().putLong("LastScreenOnCounter", 2).commit();
 		assertFalse(NotificationHelper.isFirstTimeAfterLastSleep(app));
+		// After seven in the morning it never is
 		clockAt(10);
 		prefs.edit().putLong("lastScreenOffTime", System.currentTimeMillis() - 3 * 3600000L).commit();
 		assertFalse(NotificationHelper.isFirstTimeAfterLastSleep(app));

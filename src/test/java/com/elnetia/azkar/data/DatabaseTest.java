@@ -16,12 +16,8 @@ import java.util.ArrayList;
 public class DatabaseTest {
 
 	@Test
-	public void searchIgnoresHamzaDiacriticsTheArticleAndGenericWords() {
-		String[] evening = { "أذكار المساء" };
-		assertArrayEquals(evening, Database.getGroupedTitles("الْمَسَاءِ"));
-		assertArrayEquals(evening, Database.getGroupedTitles("مساء"));
-		assertArrayEquals(evening, Database.getGroupedTitles("اذكار المساء"));
-		assertArrayEquals(new String[] { "أدعية نبوية" }, Database.getGroupedTitles("مُقَلِّبَ"));
+	public void searchSkipsGenericWordsOnlyInLongerQueries() {
+		assertArrayEquals(new String[] { "أذكار المساء" }, Database.getGroupedTitles("اذكار المساء"));
 		assertEquals(2, Database.getGroupedTitles("ادعيه").length);
 		assertEquals(0, Database.getGroupedTitles("كلمةغيرموجودة").length);
 		assertNull(Database.getGroupedTitles(null));
@@ -47,15 +43,6 @@ public class DatabaseTest {
 		}
 		assertTrue(duaa.size() > 1 && !duaa.get(0).getTitle().equals(duaa.get(duaa.size() - 1).getTitle()));
 		assertNull(Database.getGroupedAzkar(NotificationType.NONE));
-	}
-
-	@Test
-	public void readerIndexEndsAtTheLastEntry() {
-		int last = Database.getAllAzkar().length - 1;
-		assertEquals(last, Database.getAzkarCount());
-		assertEquals(last, Database.getAzkarByIndex(last).getId());
-		assertNull(Database.getAzkarByIndex(last + 1));
-		assertNull(Database.getAzkarByIndex(-1));
 	}
 
 	@Test

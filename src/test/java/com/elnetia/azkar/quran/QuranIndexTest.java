@@ -28,9 +28,7 @@ import com.elnetia.azkar.quran.data.QuranIndex;
 import com.elnetia.azkar.quran.ui.fahrast.QuranBookmarksManager;
 import com.elnetia.azkar.quran.ui.fahrast.QuranIndexType;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 /** Quran index (job 22): suras, juz, last read, bookmarks; a tap opens the page. Bookmark list rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +39,7 @@ public class QuranIndexTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		clearBookmarkCache();
-	}
-
-	private static void clearBookmarkCache() throws Exception {
-		Field f = QuranBookmarksManager.class.getDeclaredField("indexMapByType");
-		f.setAccessible(true);
-		((Map<?, ?>) f.get(null)).clear();
+		QuranReaderTest.clearBookmarkCache();
 	}
 
 	private static ListView tab(QuranFahrastActivity a, int position) {
@@ -114,7 +106,7 @@ public class QuranIndexTest {
 		for (int page = 1; page <= 12; page++)
 			QuranBookmarksManager.bookmark(ctx, page, QuranIndexType.LAST_READ, 0);
 		// Read back from the stored preferences, not the cache.
-		clearBookmarkCache();
+		QuranReaderTest.clearBookmarkCache();
 		List<QuranIndex> list = QuranBookmarksManager.getInstance(ctx).filterByType(ctx, QuranIndexType.LAST_READ);
 		assertEquals(10, list.size());
 		for (int i = 0; i < 10; i++) {

@@ -36,6 +36,10 @@ public class QuranReaderTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		clearBookmarkCache();
+	}
+
+	static void clearBookmarkCache() throws Exception {
 		Field f = QuranBookmarksManager.class.getDeclaredField("indexMapByType");
 		f.setAccessible(true);
 		((Map<?, ?>) f.get(null)).clear();
@@ -93,6 +97,7 @@ public class QuranReaderTest {
 		swipe(a, 100, 400);
 		assertEquals("البقرة", text(a, R.id.suraName));
 		assertTrue(html(a).contains("var pageNum = 2,"));
+		assertTrue(html(a).contains("<span>البقرة</span>"));
 		// Besmala of al-Baqara: the template draws it, the div is left empty.
 		assertTrue(html(a).contains("<div class=\"besmeallsh\">&nbsp;</div>"));
 		swipe(a, 400, 100);
