@@ -31,6 +31,8 @@ python3 "$ROOT/build/resources.py" public "$ROOT/src/main/java/com/elnetia/azkar
 
 rm -rf "$T/assets" && mkdir -p "$T/assets"
 [ -d "$ROOT/src/main/assets" ] && cp -r "$ROOT/src/main/assets/." "$T/assets/"
+# One page template serves both orientations (the page is told its orientation through @@orientation@@)
+cp "$T/assets/quran_page.html" "$T/assets/quran_page_land.html"
 bash "$ROOT/build/quran-data.sh" "$T/generated-assets"
 cp -r "$T/generated-assets/." "$T/assets/"
 
