@@ -15,9 +15,8 @@ public class DaylyPrayerTimes {
 	private String englishHijryDate;
 	
 	/**
-	 * Only the day of the month is compared, so the result is 0 or 1, never a real count. An
-	 * update on the 5th of last month counts as today (0). With a timestamp of 0, the epoch day in
-	 * local time is compared.
+	 * The year and the day of the year are compared, so the result is 0 or 1, never a real count.
+	 * With a timestamp of 0, the epoch day in local time is compared.
 	 */
 	public int diffDaysFromToday() {
 		Date currentDate = new Date();
@@ -25,7 +24,8 @@ public class DaylyPrayerTimes {
 		todayCal.setTime(currentDate);
 		Calendar lastUpdateCal = Calendar.getInstance();
 		lastUpdateCal.setTimeInMillis(lastUpdateTimeStamp);
-		if(todayCal.get(Calendar.DAY_OF_MONTH) != lastUpdateCal.get(Calendar.DAY_OF_MONTH))
+		if(todayCal.get(Calendar.DAY_OF_YEAR) != lastUpdateCal.get(Calendar.DAY_OF_YEAR)
+				|| todayCal.get(Calendar.YEAR) != lastUpdateCal.get(Calendar.YEAR))
 			return 1;
 		else
 			return 0;

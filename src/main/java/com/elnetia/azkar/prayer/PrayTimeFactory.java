@@ -77,9 +77,9 @@ public class PrayTimeFactory
                 double lat = gps.getLatitude();
                 double lng = gps.getLongitude();
 
-                // A fix is used only when latitude plus longitude is above zero. Its timestamp is
-                // backdated 3 days (1000*60*60*24*3 = 259,200,000 ms, within int range).
-                if ( lat + lng > 0)
+                // A fix is used unless it is 0/0. Its timestamp is backdated 3 days
+                // (1000*60*60*24*3 = 259,200,000 ms, within int range).
+                if ( lat != 0 || lng != 0)
                 {
                     //set the oldness more than 1 day old to try to load the new coordinates soon
                     dt.setLastUpdateTimeStamp(System.currentTimeMillis() - 1000 * 60 * 60 * 24 * 3);

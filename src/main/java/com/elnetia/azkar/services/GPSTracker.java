@@ -307,9 +307,8 @@ public class GPSTracker extends Service implements LocationListener {
                         }
                         getGPSLocation();
                     }
-                } 
-                // if GPS Enabled get lat/long using GPS Services
-                if (isGPSEnabled) {                	
+                } else if (isGPSEnabled) {
+                	// network provider off: get lat/long using GPS Services (with it on, GPS was tried above)
                 	getGPSLocation();
                 }
             }

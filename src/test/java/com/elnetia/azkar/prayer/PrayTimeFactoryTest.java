@@ -1,18 +1,28 @@
 package com.elnetia.azkar.prayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 
 import com.elnetia.azkar.data.DaylyPrayerTimes;
+import com.elnetia.azkar.services.GPSTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** PrayTimeFactory's rules: the daily cache, offsets with a misplaced '-', placeholder coordinates. */
+import java.util.Calendar;
+
+/**
+ * PrayTimeFactory's rules: the daily cache, offsets with a misplaced '-', placeholder coordinates,
+ * and the fix it takes from GPSTracker.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrayTimeFactoryTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
@@ -56,6 +66,26 @@ public class PrayTimeFactoryTest {
 		assertEquals(31.2357, dt.getLongitude(), 0);
 		PrayTimeFactory.getPrayTime(ctx);
 		assertEquals(0, PrayTimeFactory.getCachedDailyPrayTimes(ctx).diffDaysFromToday());
+		// the same day of the month, a year ago
+		Calendar yearAgo = Calendar.getInstance();
+		yearAgo.add(Calendar.YEAR, -1);
+		cacheCairo(yearAgo.getTimeInMillis());
+		assertEquals(DateHigri.writeIslamicDate("ar", 0), PrayTimeFactory.getDailyPrayerTimes(ctx).getArabicHijryDate());
+	}
+
+	/** Network on without a fix, GPS on with one: the forced lookup reports the GPS fix found. */
+	@Test
+	public void gpsFixAfterNetworkWithoutOneIsReportedFound() {
+		LocationManager lm = ctx.getSystemService(LocationManager.class);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.0444);
+		fix.setLongitude(31.2357);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		GPSTracker gps = new GPSTracker(ctx);
+		assertTrue(gps.forceGetLocation());
+		assertEquals(31.2357, gps.getLongitude(), 0);
 	}
 
 	@Test
