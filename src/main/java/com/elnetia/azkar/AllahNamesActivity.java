@@ -109,7 +109,7 @@ public class AllahNamesActivity extends BaseActivityClass implements
         mClient.connect();
         Action viewAction = Action
                 .newAction("http://schema.org/ViewAction",
-                        getString(R.string.qibla), null, APP_URI);
+                        getString(R.string.qibla), WEB_URL, APP_URI);
         AppIndex.AppIndexApi.start(mClient, viewAction);
     }
 

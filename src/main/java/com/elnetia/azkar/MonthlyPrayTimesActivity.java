@@ -447,7 +447,7 @@ public class MonthlyPrayTimesActivity extends BaseActivityClass implements
 
 		Action viewAction = Action.newAction("http://schema.org/ViewAction",
 				getString(R.string.pray_time),
-				null,
+				WEB_URL,
 				APP_URI);
 		AppIndex.AppIndexApi.start(mClient, viewAction);
 

@@ -77,7 +77,7 @@ public class PopUpMenuActivity extends Activity implements OnClickListener {
 				String decodedQuery = null;
 				try {
 					decodedQuery = URLDecoder.decode(query, "UTF-8");
-				} catch (UnsupportedEncodingException e1) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e1) {
 					e1.printStackTrace();
 				}
 				doSearch(decodedQuery);

@@ -1061,7 +1061,7 @@ public class PrayTimesActivity extends BaseActivityClass implements OnClickListe
 		Action viewAction = Action.newAction(
 				"http://schema.org/ViewAction",
 				getString(R.string.pray_time),
-				null,
+				WEB_URL,
 				APP_URI);
 		AppIndex.AppIndexApi.start(mClient, viewAction);
 	}

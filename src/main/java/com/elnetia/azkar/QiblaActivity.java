@@ -360,7 +360,7 @@ public class QiblaActivity extends BaseActivityClass implements SensorEventListe
 		// Connect the client.
 		mClient.connect();
 		// Made after connect() on mClient. onStop makes its matching call before disconnect().
-		AppIndex.AppIndexApi.start(mClient, getAction(null));
+		AppIndex.AppIndexApi.start(mClient, getAction(WEB_URL));
 	}
 
 	@Override
@@ -372,8 +372,8 @@ public class QiblaActivity extends BaseActivityClass implements SensorEventListe
 
 	private Action getAction(Uri webUrl) {
 
-		// A schema.org ViewAction titled with the qibla string. webUrl may be null, as onStart
-		// passes it.
+		// A schema.org ViewAction titled with the qibla string; onStart and onStop pass the same
+		// webUrl.
 		Action viewAction = Action.newAction("http://schema.org/ViewAction", getString(R.string.qibla), webUrl, APP_URI);
 		return viewAction;
 	}

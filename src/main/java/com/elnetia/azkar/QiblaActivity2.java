@@ -326,7 +326,7 @@ public class QiblaActivity2 extends BaseActivityClass implements
         // Connect the client.
         mClient.connect();
         // Made after connect() on mClient. The matching call in onStop comes before disconnect().
-        AppIndex.AppIndexApi.start(mClient, getAction(null));
+        AppIndex.AppIndexApi.start(mClient, getAction(WEB_URL));
     }
 
     @Override
@@ -338,7 +338,7 @@ public class QiblaActivity2 extends BaseActivityClass implements
     
     private Action getAction(Uri webUrl){
     
-        // schema.org ViewAction with the qibla title and APP_URI. webUrl is null from onStart.
+        // schema.org ViewAction with the qibla title and APP_URI. onStart and onStop pass WEB_URL.
         Action viewAction = Action.newAction("http://schema.org/ViewAction",
                 getString(R.string.qibla), webUrl, APP_URI);
         return viewAction;

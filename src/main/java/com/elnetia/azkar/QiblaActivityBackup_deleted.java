@@ -241,10 +241,10 @@ public class QiblaActivityBackup_deleted extends BaseActivityClass implements Se
         super.onStart();
         mClient.connect();
 
-        // The start report carries no web URL; the matching report in onStop carries WEB_URL.
+        // The start report carries WEB_URL, as the matching report in onStop does.
         Action viewAction = Action.newAction(
                 "http://schema.org/ViewAction",
-                getString(R.string.qibla), null, APP_URI);
+                getString(R.string.qibla), WEB_URL, APP_URI);
         AppIndex.AppIndexApi.start(mClient, viewAction);
     }
 

@@ -110,6 +110,9 @@ public class AzkarTest {
 		}
 		search(index, "");
 		assertEquals(Database.getGroupedTitles().length, rows(index.get()).size());
+		// a '%' that starts no escape: the query can't be decoded, and every title is listed
+		search(index, "100%");
+		assertEquals(Database.getGroupedTitles().length, rows(index.get()).size());
 	}
 
 	@Test
