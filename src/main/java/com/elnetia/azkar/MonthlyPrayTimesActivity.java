@@ -223,15 +223,14 @@ public class MonthlyPrayTimesActivity extends BaseActivityClass implements
 
 	private void getNotificationsPermissions() {
 		if ((ContextCompat.checkSelfPermission(this,
-				android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
-				&& (ContextCompat.checkSelfPermission(this,
-						android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+				android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)) {
 			Log.d("GPS", "GPS is not permitted");
 
+			// Request code 2: onRequestPermissionsResult's case 1 is for the location grant.
 			ActivityCompat
 					.requestPermissions(this,
 							new String[] { android.Manifest.permission.POST_NOTIFICATIONS },
-							1);
+							2);
 			Log.d("GPS", "requested permissions");
 
 		}

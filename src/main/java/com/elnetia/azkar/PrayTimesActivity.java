@@ -798,8 +798,10 @@ public class PrayTimesActivity extends BaseActivityClass implements OnClickListe
 
 		refreshImagesAzanAndSilent();
 
+		// The previous updater is stopped first, so the one in this field, which onStop stops, is
+		// the only one running.
+		if (uiUpdater != null) uiUpdater.stopUpdatingLocation();
 		uiUpdater = new TimesUpdater();
-		// onStop stops only the updater stored in this field.
 		uiUpdater.startUpdatingLocation();
 	
 	}

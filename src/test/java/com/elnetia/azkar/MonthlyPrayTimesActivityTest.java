@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -29,6 +30,7 @@ public class MonthlyPrayTimesActivityTest {
 	public void tableHasEveryDayOfTheHijriMonthWithTodayMarked() {
 		PrayTimeFactoryTest.newProcess(RuntimeEnvironment.getApplication());
 		PrayTimesActivityTest.setCairoFix();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		PrayTimesActivity daily = PrayTimesActivityTest.openFromMainMenu().get();
 		daily.findViewById(R.id.monthly_view).performClick();
 		Intent next = shadowOf(daily).getNextStartedActivity();
@@ -45,5 +47,7 @@ public class MonthlyPrayTimesActivityTest {
 		assertEquals(1, count(html, "<td class=\"hijryDateToday\">"));
 		assertTrue(html.contains(DateHigri.writeMonthly("ar", 0)));
 		assertFalse(html.contains("$$"));
+		// location is granted, notifications are not yet: they are asked for
+		assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(monthly).getLastRequestedPermission().requestedPermissions[0]);
 	}
 }

@@ -24,10 +24,12 @@ import com.elnetia.azkar.prayer.IPrayTime;
 import com.elnetia.azkar.prayer.PrayTime;
 import com.elnetia.azkar.prayer.PrayTimeFactoryTest;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -177,10 +179,24 @@ public class PrayTimesActivityTest {
 		assertEquals(R.drawable.silent_off, shadowOf(((ImageView) again.findViewById(R.id.dhuhrSilentImg)).getDrawable()).getCreatedFromResId());
 	}
 
+	/** Threads started since {@code before} that are in the screen's 10-second redraw loop. */
+	private static long redrawLoops(Set<Thread> before) throws InterruptedException {
+		long n = 0;
+		for (int i = 0; i < 50; i++, Thread.sleep(20)) {
+			n = Thread.getAllStackTraces().entrySet().stream().filter(e -> !before.contains(e.getKey()))
+					.filter(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().endsWith("$TimesUpdater"))).count();
+			if (n == 0)
+				break;
+		}
+		return n;
+	}
+
 	@Test
-	public void hijriAdjustStopsAtTwo() {
+	public void hijriAdjustStopsAtTwo() throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		setCairoFix();
-		PrayTimesActivity a = openFromMainMenu().get();
+		ActivityController<PrayTimesActivity> c = openFromMainMenu();
+		PrayTimesActivity a = c.get();
 		TextView date = a.findViewById(R.id.prayDateTitle);
 		for (int i = 0; i < 3; i++)
 			a.addOneDay(null);
@@ -188,6 +204,9 @@ public class PrayTimesActivityTest {
 		for (int i = 0; i < 5; i++)
 			a.subtractOneDay(null);
 		assertEquals(DateHigri.writeIslamicDate("ar", -2) + "(2-)", date.getText().toString());
+		// each adjust redraws the screen; once it stops, no redraw loop is left
+		c.pause().stop();
+		assertEquals(0, redrawLoops(before));
 	}
 
 	@Test
