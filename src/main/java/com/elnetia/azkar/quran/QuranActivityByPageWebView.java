@@ -512,7 +512,8 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
 
             viewCurrentWebView();
 
-            if (presentPage != 605)
+            // No page follows page 604, so no next page is built there.
+            if (presentPage != 604)
                 startNewAsyncTask(pc.getNextPage());
 
         } else if (presentPage == pc.getPrevPage().getPageNum()) {
@@ -903,7 +904,8 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
 
             double basePageHeight = Double.valueOf(screenOrientation == Configuration.ORIENTATION_PORTRAIT ? PORTRAIT_PAGE_HEIGHT : (page.getPageNum() >= 3 ? LANDSCAPE_PAGE_HEIGHT : PORTRAIT_PAGE_HEIGHT));
 
-            double pageHeight = getHtmlPageHeight();
+            // The page's own height, as getHtmlPageHeight gives it for the current page.
+            double pageHeight = basePageHeight + pageHeightOffset;
 
             // Without a reported size, the default is scaled by pageHeight / basePageHeight, since
             // 1 + (p - b) / b is the same ratio. In portrait with offset +10, 106.6 / 96.6 ≈

@@ -1,6 +1,7 @@
 package com.elnetia.azkar.quran;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.elnetia.azkar.R;
@@ -52,13 +54,33 @@ public class QuranReaderTest {
 		return a;
 	}
 
+	private static final int[] PAGE_VIEWS = { R.id.quranPageWebView1, R.id.quranPageWebView2, R.id.quranPageWebView3 };
+
 	static WebView current(QuranActivityByPageWebView a) {
-		for (int id : new int[] { R.id.quranPageWebView1, R.id.quranPageWebView2, R.id.quranPageWebView3 }) {
+		for (int id : PAGE_VIEWS) {
 			WebView w = a.findViewById(id);
 			if (w.getVisibility() == View.VISIBLE)
 				return w;
 		}
 		throw new AssertionError("no page shown");
+	}
+
+	/** The HTML last built for the given page in any of the three views, or null. */
+	private static String built(QuranActivityByPageWebView a, int page) {
+		for (int id : PAGE_VIEWS) {
+			String html = shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;
+			if (html.contains("var pageNum = " + page + ","))
+				return html;
+		}
+		return null;
+	}
+
+	/** Moves the seek bar to the page and lets go, as the user does. */
+	private static void seekTo(QuranActivityByPageWebView a, int page) {
+		SeekBar seek = a.findViewById(R.id.seekBar);
+		seek.setProgress(604 - page);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String html(QuranActivityByPageWebView a) {
@@ -106,16 +128,28 @@ public class QuranReaderTest {
 		// No page before the first.
 		swipe(a, 400, 100);
 		assertEquals("الجزء الأول صفحة     1", text(a, R.id.PageNum));
+		// No page after the last.
+		seekTo(a, 603);
+		swipe(a, 100, 400);
+		assertTrue(html(a).contains("var pageNum = 604,"));
+		assertEquals(null, built(a, 605));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeNeighbourPageTwoKeepsItsOwnHeight() {
+		QuranActivityByPageWebView a = open();
+		seekTo(a, 3);
+		assertTrue(built(a, 3).contains("#page { height: 350.0vh;"));
+		assertTrue(built(a, 2).contains("#page { height: 96.6vh;"));
+		assertTrue(built(a, 2).contains("font-size: 23.0px"));
 	}
 
 	@Test
 	public void seekBarJumpsToPageAndNextOpeningResumesThere() {
 		QuranActivityByPageWebView a = open();
-		SeekBar seek = a.findViewById(R.id.seekBar);
-		seek.setProgress(604 - 50);
+		seekTo(a, 50);
 		assertTrue(text(a, R.id.gotoPageNumber).contains("آل عمران"));
-		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("آل عمران", text(a, R.id.suraName));
 		assertEquals("الجزء الثالث صفحة     50", text(a, R.id.PageNum));
 		assertTrue(html(a).contains("var pageNum = 50,"));
