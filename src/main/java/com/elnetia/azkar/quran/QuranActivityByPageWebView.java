@@ -142,12 +142,12 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
         return "سورة" + "\u064F" + ": " + suratName + "\n" + juzName + " \u0635: " + pageNum;
     }
 
-    private double getHtmlPageHeight() {
+    private double getHtmlPageHeight(int pageNum) {
 
         // Any orientation other than portrait, including square, uses the landscape height, except
         // pages 1 and 2, which keep the portrait height. Landscape page 5 with offset -20 gives
         // 350 - 20 = 330.
-        double basePageHeight = Double.valueOf(screenOrientation == Configuration.ORIENTATION_PORTRAIT ? PORTRAIT_PAGE_HEIGHT : (currentPage >= 3 ? LANDSCAPE_PAGE_HEIGHT : PORTRAIT_PAGE_HEIGHT));
+        double basePageHeight = Double.valueOf(screenOrientation == Configuration.ORIENTATION_PORTRAIT ? PORTRAIT_PAGE_HEIGHT : (pageNum >= 3 ? LANDSCAPE_PAGE_HEIGHT : PORTRAIT_PAGE_HEIGHT));
 
         double pageHeight = basePageHeight + pageHeightOffset;
         return pageHeight;
@@ -333,7 +333,7 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
                     // Upward drags stop scrolling once scrollY reaches 19.2 times the page height.
                     // In portrait with no offset that is 96.6 × 19.2 ≈ 1854.7 px.
                     if (event.getY() - y1 < -5
-                            && webView.getScrollY() < getHtmlPageHeight() * 19.2) {
+                            && webView.getScrollY() < getHtmlPageHeight(currentPage) * 19.2) {
 
                         int cscrollby = (int) ((event.getY() - scrolly) * -3);
                         float vel = mVelocityTracker.getYVelocity() + -1;
@@ -388,9 +388,9 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
     }
 
     private void refreshHtmlPages() {
-        pc.getPrevPage().getWebView().loadUrl("javascript:refresh(" + getHtmlPageHeight() + ")", null);
-        pc.getCurrPage().getWebView().loadUrl("javascript:refresh(" + getHtmlPageHeight() + ")", null);
-        pc.getNextPage().getWebView().loadUrl("javascript:refresh(" + getHtmlPageHeight() + ")", null);
+        pc.getPrevPage().getWebView().loadUrl("javascript:refresh(" + getHtmlPageHeight(pc.getPrevPage().getPageNum()) + ")", null);
+        pc.getCurrPage().getWebView().loadUrl("javascript:refresh(" + getHtmlPageHeight(pc.getCurrPage().getPageNum()) + ")", null);
+        pc.getNextPage().getWebView().loadUrl("javascript:refresh(" + getHtmlPageHeight(pc.getNextPage().getPageNum()) + ")", null);
     }
 
     private void registerCurrentSteps(double steps) {
@@ -904,8 +904,7 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
 
             double basePageHeight = Double.valueOf(screenOrientation == Configuration.ORIENTATION_PORTRAIT ? PORTRAIT_PAGE_HEIGHT : (page.getPageNum() >= 3 ? LANDSCAPE_PAGE_HEIGHT : PORTRAIT_PAGE_HEIGHT));
 
-            // The page's own height, as getHtmlPageHeight gives it for the current page.
-            double pageHeight = basePageHeight + pageHeightOffset;
+            double pageHeight = getHtmlPageHeight(page.getPageNum());
 
             // Without a reported size, the default is scaled by pageHeight / basePageHeight, since
             // 1 + (p - b) / b is the same ratio. In portrait with offset +10, 106.6 / 96.6 ≈

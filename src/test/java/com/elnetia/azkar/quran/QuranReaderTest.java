@@ -65,12 +65,12 @@ public class QuranReaderTest {
 		throw new AssertionError("no page shown");
 	}
 
-	/** The HTML last built for the given page in any of the three views, or null. */
-	private static String built(QuranActivityByPageWebView a, int page) {
+	/** The view of the three whose last build is the given page, or null. */
+	private static WebView pageView(QuranActivityByPageWebView a, int page) {
 		for (int id : PAGE_VIEWS) {
-			String html = shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;
-			if (html.contains("var pageNum = " + page + ","))
-				return html;
+			WebView w = a.findViewById(id);
+			if (html(w).contains("var pageNum = " + page + ","))
+				return w;
 		}
 		return null;
 	}
@@ -84,7 +84,11 @@ public class QuranReaderTest {
 	}
 
 	static String html(QuranActivityByPageWebView a) {
-		return shadowOf(current(a)).getLastLoadDataWithBaseURL().data;
+		return html(current(a));
+	}
+
+	private static String html(WebView w) {
+		return shadowOf(w).getLastLoadDataWithBaseURL().data;
 	}
 
 	static String text(QuranActivityByPageWebView a, int id) {
@@ -132,7 +136,7 @@ public class QuranReaderTest {
 		seekTo(a, 603);
 		swipe(a, 100, 400);
 		assertTrue(html(a).contains("var pageNum = 604,"));
-		assertEquals(null, built(a, 605));
+		assertEquals(null, pageView(a, 605));
 	}
 
 	@Test
@@ -140,9 +144,13 @@ public class QuranReaderTest {
 	public void landscapeNeighbourPageTwoKeepsItsOwnHeight() {
 		QuranActivityByPageWebView a = open();
 		seekTo(a, 3);
-		assertTrue(built(a, 3).contains("#page { height: 350.0vh;"));
-		assertTrue(built(a, 2).contains("#page { height: 96.6vh;"));
-		assertTrue(built(a, 2).contains("font-size: 23.0px"));
+		assertTrue(html(pageView(a, 3)).contains("#page { height: 350.0vh;"));
+		assertTrue(html(pageView(a, 2)).contains("#page { height: 96.6vh;"));
+		assertTrue(html(pageView(a, 2)).contains("font-size: 23.0px"));
+		// the height buttons refresh each page with its own height too
+		a.findViewById(R.id.font_size_default).performClick();
+		assertEquals("javascript:refresh(350.0)", shadowOf(pageView(a, 3)).getLastLoadedUrl());
+		assertEquals("javascript:refresh(96.6)", shadowOf(pageView(a, 2)).getLastLoadedUrl());
 	}
 
 	@Test
