@@ -343,7 +343,7 @@ public class MonthlyPrayTimesActivity extends BaseActivityClass implements
 		today.set(Calendar.MINUTE, 0);
 		// Today's fields are zeroed because the "Today" row class needs compareTo == 0, which
 		// means the loop date must match this instant to the millisecond.
-		today.set(Calendar.HOUR, 0);
+		today.set(Calendar.HOUR_OF_DAY, 0);
 
 		Calendar dateOfBeginingOfHijryMonth = DateHigri
 				.getDateOfBeginingOfHijryMonth(hijryAdjust);

@@ -95,7 +95,7 @@ public class DateHigri {
 		calendar.set(Calendar.MILLISECOND, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MINUTE, 0);
-		calendar.set(Calendar.HOUR, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		
 		double[] hirjinDate = kuwaiticalendar(calendar, monthIndex);
 		int dayN = (int) hirjinDate[FIELD_HIJRY_DAY_OF_MONTH];		
@@ -113,7 +113,7 @@ public class DateHigri {
 		calendar.set(Calendar.MILLISECOND, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MINUTE, 0);
-		calendar.set(Calendar.HOUR, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		int currentMonthNumber = (int) kuwaiticalendar(calendar, monthIndex)[FIELD_HIJRY_MONTH_NUM];
 		double[] hirjinDate = kuwaiticalendar(calendar, monthIndex);
 		

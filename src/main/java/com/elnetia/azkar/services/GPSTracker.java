@@ -210,7 +210,7 @@ public class GPSTracker extends Service implements LocationListener {
 			locationManager = (LocationManager) mContext
 					.getSystemService(LOCATION_SERVICE);   	
 
-			if (ContextCompat.checkSelfPermission((Activity)mContext,
+			if (ContextCompat.checkSelfPermission(mContext,
 					Manifest.permission.ACCESS_FINE_LOCATION)
 					!= PackageManager.PERMISSION_GRANTED  &&
 					ContextCompat.checkSelfPermission(mContext,

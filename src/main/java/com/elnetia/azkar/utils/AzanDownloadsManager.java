@@ -64,15 +64,22 @@ public class AzanDownloadsManager {
         int current = 0;
         byte ByteArray[] = new byte[50];
 
-        while ((current = bis.read(ByteArray, 0, ByteArray.length)) != -1) {
-            baf.write(ByteArray, 0, current);
+        try {
+            while ((current = bis.read(ByteArray, 0, ByteArray.length)) != -1) {
+                baf.write(ByteArray, 0, current);
+            }
+        } finally {
+            bis.close();
         }
 
 
                 /* Write the bytes read to the temporary file. */
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(baf.toByteArray());
-        fos.close();
+        try {
+            fos.write(baf.toByteArray());
+        } finally {
+            fos.close();
+        }
         Log.d("ImageManager", "download ready in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
         final File permFile = new File(baseDir + fileName);
         // An existing file is deleted before the rename. If the delete fails, false is returned

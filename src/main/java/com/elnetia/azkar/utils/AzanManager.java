@@ -81,10 +81,16 @@ public class AzanManager {
 	public static void fadeOutAndRelease( final int duration) {
 		try {
             final Timer timer = new Timer(true);
+            final MediaPlayer fading = mp;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Log.e( TAG," fadeout azan and release "+		iVolume+" "+" ");
+                    // A newer azan has replaced the faded player: leave it and its volume alone.
+                    if (mp != fading) {
+                        timer.cancel();
+                        return;
+                    }
 
                     updateVolume(-5);
                     if (iVolume<=0)
@@ -255,7 +261,11 @@ public class AzanManager {
 
 				mp = new MediaPlayer();
 
-				mp.setDataSource(inStream.getFD());
+				try {
+					mp.setDataSource(inStream.getFD());
+				} finally {
+					inStream.close();
+				}
 				mp.prepare();
 			} else
 				mp = MediaPlayer.create(ctx, resId);
@@ -263,6 +273,11 @@ public class AzanManager {
 			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		} catch (Exception e) {
 			Log.e(TAG, "player was not created successfully");
+			// A downloaded file that can't be played falls back to the bundled sound.
+			if (mp != null && azanAddress != null) {
+				mp.release();
+				mp = MediaPlayer.create(ctx, resId);
+			}
 		}
 
 		// Also covers MediaPlayer.create returning null and a failure before mp was assigned.

@@ -1,6 +1,7 @@
 package com.elnetia.azkar.prayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +111,7 @@ public class PrayTimeFactoryTest {
 		assertEquals(7, pt.getPrayerTimes().size());
 		pt.minutesToNextPrayTime();
 		assertEquals(PrayTimeFactory.DEFAULT_LONGITUDE, PrayTimeFactory.getCachedDailyPrayTimes(ctx).getLongitude(), 0);
+		// built from the application, as the service and widgets build it, with no permission
+		assertFalse(new GPSTracker(ctx).isLocationEnabledAndGranted());
 	}
 }
