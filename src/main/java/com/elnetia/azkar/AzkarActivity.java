@@ -263,8 +263,8 @@ public class AzkarActivity extends BaseActivityClass implements View.OnClickList
 			
 			// A tap without movement on a counted zikr advances the counter
 			if ((counterRightFrame != null) && (counterRightFrame.getVisibility() == View.VISIBLE) 
-					&& (startX == event.getX())
-					&& (startY == event.getY())) {
+					&& (startX == (int) event.getX())
+					&& (startY == (int) event.getY())) {
 				increaseMesbahaCounter();
 			}
 			break;
@@ -359,16 +359,17 @@ public class AzkarActivity extends BaseActivityClass implements View.OnClickList
 
 	private void handleNewIntent(Intent intent) {
 		try {
-			// This reads getIntent(), not the parameter, so onNewIntent must call setIntent first.
-			// When the activity was opened without extras, getExtras() is null and the exception
-			// leads to the fallback below. An intent whose extras lack "azkarIndex" yields index
-			// 0.
-			showIndex = getIntent().getExtras().getInt("azkarIndex");
+			// A link is searched first, so one that carries no extras still reaches the search.
 			final String action = intent.getAction();
 		    final Uri data = intent.getData();
 		    if (action != null && data != null) {
 		    		onExternalIntent(intent);
 	        }
+			// This reads getIntent(), not the parameter, so onNewIntent must call setIntent first.
+			// When the activity was opened without extras, getExtras() is null and the exception
+			// leads to the fallback below. An intent whose extras lack "azkarIndex" yields index
+			// 0.
+			showIndex = getIntent().getExtras().getInt("azkarIndex");
 		} catch (Exception e1) {
 				// Fallback when no index was passed. If a notification type is active now, open
 				// the first entry of that type's group, replacing the random pick whenever the
@@ -428,6 +429,7 @@ public class AzkarActivity extends BaseActivityClass implements View.OnClickList
 						R.anim.shake_left_right);
 				shake.setRepeatCount(10);
 				shake.setFillAfter(true);
+				counterRightFrame.startAnimation(shake);
 			}
 
 			pageNumber.setText(pageIndex);

@@ -139,7 +139,8 @@ public class AzkarHedayaWidget extends AppWidgetProvider {
             views = new RemoteViews(context.getPackageName(), R.layout.azkar_hedaya_widget);
         }
         
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        // A partial update keeps the reminder text that the last full update set.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 	}
 
 	/**

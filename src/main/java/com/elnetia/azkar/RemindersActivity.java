@@ -159,6 +159,8 @@ public class RemindersActivity extends BaseActivityClass implements View.OnClick
      * of the app label, the signature and the store link. A null source leaves only a blank line.
      */
     public void sendMessage() {
+        if (reminder == null)
+            return;
         reminder.setTextToSMS(null);
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");

@@ -10,6 +10,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
@@ -113,6 +114,12 @@ public class AzkarTest {
 		// a '%' that starts no escape: the query can't be decoded, and every title is listed
 		search(index, "100%");
 		assertEquals(Database.getGroupedTitles().length, rows(index.get()).size());
+		// a link's last segment is searched, also when it carries no extras
+		AzkarActivity linked = Robolectric.buildActivity(AzkarActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/azkar/ابوء"))).setup().get();
+		Intent popup = shadowOf(linked).getNextStartedActivity();
+		assertEquals(PopUpMenuActivity.class.getName(), popup.getComponent().getClassName());
+		assertEquals("ابوء", popup.getStringExtra(SearchManager.QUERY));
 	}
 
 	@Test
@@ -148,8 +155,8 @@ public class AzkarTest {
 
 		View content = reader.findViewById(R.id.textContent);
 		View.OnTouchListener touch = shadowOf(content).getOnTouchListener();
-		touch.onTouch(content, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		touch.onTouch(content, MotionEvent.obtain(0, 5, MotionEvent.ACTION_UP, 50, 50, 0));
+		touch.onTouch(content, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50.5f, 50.5f, 0));
+		touch.onTouch(content, MotionEvent.obtain(0, 5, MotionEvent.ACTION_UP, 50.5f, 50.5f, 0));
 		assertEquals("2", text(reader, R.id.counterInternalValue));
 		assertFalse(shadowOf(vibrator).isVibrating());
 

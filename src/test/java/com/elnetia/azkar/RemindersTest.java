@@ -15,6 +15,7 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -159,6 +160,12 @@ public class RemindersTest {
 		shown.findViewById(R.id.appArea).dispatchTouchEvent(
 				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertTrue(shown.isFinishing());
+
+		// an index that matches no reminder: the share button does nothing
+		RemindersActivity none = Robolectric.buildActivity(RemindersActivity.class,
+				new Intent(app, RemindersActivity.class).putExtra("azkarIndex", 100000)).setup().get();
+		none.findViewById(R.id.buttonMessage).performClick();
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 
 	/** The system's screen broadcast, then the service work that it enqueues. */
@@ -210,6 +217,15 @@ public class RemindersTest {
 			assertTrue(text, shown.isValiedToNow(2, weekDay, (int) hijri[DateHigri.FIELD_HIJRY_DAY_OF_MONTH],
 					(int) hijri[DateHigri.FIELD_HIJRY_MONTH_NUM]));
 		}
+		// resizing keeps the text: the host replaces the whole widget on a full update
+		shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
+		TextView first = shadowOf(manager).getViewFor(ids[0]).findViewById(R.id.textContent);
+		String before = first.getText().toString();
+		Bundle size = new Bundle();
+		size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 300);
+		new AzkarHedayaWidget().onAppWidgetOptionsChanged(app, manager, ids[0], size);
+		first = shadowOf(manager).getViewFor(ids[0]).findViewById(R.id.textContent);
+		assertEquals(before, first.getText().toString());
 	}
 
 	@Test

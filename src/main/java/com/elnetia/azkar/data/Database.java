@@ -153,9 +153,8 @@ public class Database {
 
     public static int getRandomAzkarIndex() {
         Random random = new Random();
-        // The result ranges over 0..length-2. For example, 10 entries give 0..8. A one-entry array
-        // makes nextInt(0) throw IllegalArgumentException.
-        return random.nextInt(azkarArr.length - 1);
+        // The result ranges over 0..length-1. For example, 10 entries give 0..9.
+        return random.nextInt(azkarArr.length);
     }
 
     public static int getRandomReminderIndex(int month, int daysInMonth, int hours, int minutes) {
@@ -188,9 +187,9 @@ public class Database {
     }
 
     private static boolean isToSkipThisWord(String word, String[] words) {
-        // The generic words are skipped only in multi-word queries, so a lone "ادعيه" still
-        // matches.
-        if (words.length > 1 && ("ادعيه".equalsIgnoreCase(word) || "اذكار".equalsIgnoreCase(word)))
+        // The generic words and empty words are skipped only in multi-word queries, so a lone
+        // "ادعيه" still matches.
+        if (words.length > 1 && (word.isEmpty() || "ادعيه".equalsIgnoreCase(word) || "اذكار".equalsIgnoreCase(word)))
             return true;
         return false;
     }
@@ -210,8 +209,7 @@ public class Database {
         Map<String, String> words = new LinkedHashMap<>();
         if (word == null)
             return null;
-        // Repeated spaces give empty search words. An empty word is contained in every title, so
-        // every title matches.
+        // Repeated or leading spaces give empty search words, which isToSkipThisWord skips.
         String[] searchWords = word.split(" ");
 
         // A title matches if any word appears in its normalized text or in the content of any

@@ -98,6 +98,7 @@ public class FontPreference extends Preference  implements SeekBar.OnSeekBarChan
 	{
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
 		pref.edit().putString("applicationFontName",fontType[position]).commit();
+		fontListAdapter.setSelectedPosition(position);
 		Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
 				fontType[position]);
 		summaryText.setTypeface(tf);

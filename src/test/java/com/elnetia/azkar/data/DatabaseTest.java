@@ -50,7 +50,7 @@ public class DatabaseTest {
 		int length = Database.getAllAzkar().length;
 		for (int i = 0; i < 200; i++) {
 			int any = Database.getRandomAzkarIndex();
-			assertTrue(any >= 0 && any <= length - 2);
+			assertTrue(any >= 0 && any < length);
 			int night = Database.getRandomAzkarIndex(NotificationType.NIGHT);
 			assertEquals(NotificationType.NIGHT, Database.getAzkarByIndex(night).getTimeFrame());
 			int reminder = Database.getRandomReminderIndex(2, 1, 1, 1);
