@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -172,8 +173,14 @@ public class PrayTimesActivity extends BaseActivityClass implements OnClickListe
 			}
 		});
 
+		// Back and a tap outside cancel the dialog, which clears the flag as the buttons do.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				isAzanDialogShown = false;
+			}
+		});
 		dialog.show();
-		// The flag is only cleared by the two buttons below.
 		isAzanDialogShown = true;
 	}
 
@@ -1085,6 +1092,13 @@ public class PrayTimesActivity extends BaseActivityClass implements OnClickListe
 		}
 
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Lets a running location refresh finish, then ends the pool's threads.
+		((ThreadPoolExecutor) threadPoolExecutor).shutdown();
+		super.onDestroy();
 	}
 
 }

@@ -26,11 +26,12 @@ public class QuickPrefsActivity extends PreferenceActivity implements
 
     private void playAzan(String azanName) {
 
-        // Any preview still playing is stopped first. Errors here are swallowed so the new sound
-        // is still attempted.
+        // The earlier preview is stopped if still playing, and released either way. Errors here
+        // are swallowed so the new sound is still attempted.
         try {
-            if (mp != null && mp.isPlaying()) {
-                mp.stop();
+            if (mp != null) {
+                if (mp.isPlaying())
+                    mp.stop();
                 mp.release();
                 mp.reset();
             }
@@ -54,7 +55,7 @@ public class QuickPrefsActivity extends PreferenceActivity implements
                     return;
                 }
                 // Each call creates a new player; mp holds only the latest one, which onStop
-                // stops.
+                // releases.
                 mp = MediaPlayer.create(this, azan);
                 mp.start();
             }
@@ -166,14 +167,21 @@ public class QuickPrefsActivity extends PreferenceActivity implements
     public void onStop() {
         super.onStop();
         try {
-            if ((mp != null) && mp.isPlaying()) {
-                mp.stop();
+            if (mp != null) {
+                if (mp.isPlaying())
+                    mp.stop();
                 mp.release();
                 mp.reset();
             }
         } catch (Exception e) {
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
 }

@@ -23,6 +23,7 @@ import com.elnetia.azkar.prayer.DateHigri;
 import com.elnetia.azkar.prayer.IPrayTime;
 import com.elnetia.azkar.prayer.PrayTime;
 import com.elnetia.azkar.prayer.PrayTimeFactoryTest;
+import com.elnetia.azkar.utils.AzanManager;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 11: the daily prayer-times screen, opened from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +209,21 @@ public class PrayTimesActivityTest {
 		// each adjust redraws the screen; once it stops, no redraw loop is left
 		c.pause().stop();
 		assertEquals(0, redrawLoops(before));
+	}
+
+	@Test
+	public void azanDialogDismissedByBackComesBackOnTheNextRedraw() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		AzanManager.start(RuntimeEnvironment.getApplication(), null, R.raw.alahw_akbar_2, true, new AzanManager.AudioListenereImpl());
+		setCairoFix();
+		ActivityController<PrayTimesActivity> c = openFromMainMenu();
+		Dialog azan = ShadowDialog.getLatestDialog();
+		assertTrue(azan.isShowing() && azan.findViewById(R.id.continueAzanButton) != null);
+		azan.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().resume();
+		assertTrue(ShadowDialog.getLatestDialog() != azan && ShadowDialog.getLatestDialog().isShowing());
+		AzanManager.release();
 	}
 
 	@Test
