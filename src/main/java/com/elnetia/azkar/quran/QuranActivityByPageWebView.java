@@ -359,7 +359,7 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
             case MotionEvent.ACTION_UP:
 
                 if (allowTogle
-                        && (Math.abs(x1 - event.getX()) < 10 || Math.abs(y1 - event
+                        && (Math.abs(x1 - event.getX()) < 10 && Math.abs(y1 - event
                         .getY()) < 10)) {
                     toggle();
                 }
@@ -696,6 +696,7 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
         if (screenOrientation != getScreenOrientation()) {
             Log.d(TAG_NAME, "orientation chaged ");
             screenOrientation = getScreenOrientation();
+            pageHeightOffset = settings.getFloat("PageHeightOffset" + screenOrientation, 0);
             showPage();
         }
 

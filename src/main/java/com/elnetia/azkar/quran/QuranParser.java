@@ -94,10 +94,10 @@ public class QuranParser {
 	}
 
 	private Sura parseSura(String content, int suraNum) {
-		// Order matters. A space is first put before newlines that precede a digit, so the next
+		// Order matters. A space is first put after newlines that precede a digit, so the next
 		// pass also matches line-start numbers. Digits after a space then get AYA_NUM_CLOSE before
 		// them, and digits before a space get AYA_NUM_OPEN after them.
-		content = replaceNumbers(content, "\n", " \n", false);
+		content = replaceNumbers(content, "\n", "\n ", false);
 		content = replaceNumbers(content, " ", " " + AYA_NUM_CLOSE, false);
 		content = replaceNumbers(content, " ", AYA_NUM_OPEN + " ", true);
 

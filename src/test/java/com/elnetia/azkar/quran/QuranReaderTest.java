@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -151,6 +154,13 @@ public class QuranReaderTest {
 		a.findViewById(R.id.font_size_default).performClick();
 		assertEquals("javascript:refresh(350.0)", shadowOf(pageView(a, 3)).getLastLoadedUrl());
 		assertEquals("javascript:refresh(96.6)", shadowOf(pageView(a, 2)).getLastLoadedUrl());
+		// turned to portrait, the height buttons start from portrait's own stored offset
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
+		prefs.edit().putFloat("PageHeightOffset" + Configuration.ORIENTATION_PORTRAIT, 20).commit();
+		RuntimeEnvironment.setQualifiers("port");
+		a.onConfigurationChanged(a.getResources().getConfiguration());
+		a.findViewById(R.id.font_size_up).performClick();
+		assertEquals(30f, prefs.getFloat("PageHeightOffset" + Configuration.ORIENTATION_PORTRAIT, 0), 0f);
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class QuranBookmarksManager {
 
 		for (int i = 0; i < ayatByTypeIndexList.size(); i++) {
 			if (ayatByTypeIndexList.get(i).getPageNumber() == pageNumber) {
-				ayatByTypeIndexList.remove(i);
+				ayatByTypeIndexList.remove(i--);
 			}
 		}
 		for (int i = 0; i < ayatByTypeIndexList.size(); i++) {
