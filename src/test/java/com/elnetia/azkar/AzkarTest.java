@@ -37,7 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 4-6: the azkar index and its search, the reader, the options menu. */
+/** The azkar index and its search, the reader, the options menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SplashHandOver.class)
 public class AzkarTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the monthly table, opened from the daily screen. */
+/** The monthly table, opened from the daily screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthlyPrayTimesActivityTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 11: the daily prayer-times screen, opened from the main menu. */
+/** The daily prayer-times screen, opened from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayTimesActivityTest {
 	private static final int[] TIME_IDS = {R.id.fajr, R.id.sunrise, R.id.dhuhr, R.id.asr, -1, R.id.maghrib, R.id.isha};

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2 (quick setup: switches, save / later / ignore, location) and job 24 (settings dump, JS bridge). */
+/** Quick setup (switches, save / later / ignore, location), the settings dump and the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SplashHandOver.class)
 public class QuickSetupTest {

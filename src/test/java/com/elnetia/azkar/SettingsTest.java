@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 17 and 18: the settings screen, its reactions, the font and size preference. */
+/** The settings screen, its reactions, the font and size preference. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SplashHandOver.class)
 public class SettingsTest {

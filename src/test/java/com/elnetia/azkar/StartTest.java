@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1's hand-on: quick setup on a first run, the main menu with its eight items after it. */
+/** After the splash: quick setup on a first run, the main menu with its eight items after it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SplashHandOver.class)
 public class StartTest {

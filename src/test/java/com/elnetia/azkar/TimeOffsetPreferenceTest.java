@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 19: tapping a time on the daily screen opens the offsets screen, where +5 minutes for fajr
+ * Tapping a time on the daily screen opens the offsets screen, where +5 minutes for fajr
  * moves the shown fajr time by 5 minutes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import com.elnetia.azkar.quran.ui.fahrast.QuranIndexType;
 
 import java.util.List;
 
-/** Quran index (job 22): suras, juz, last read, bookmarks; a tap opens the page. Bookmark list rules. */
+/** Quran index: suras, juz, last read, bookmarks; a tap opens the page. Bookmark list rules. */
 @RunWith(RobolectricTestRunner.class)
 public class QuranIndexTest {
 

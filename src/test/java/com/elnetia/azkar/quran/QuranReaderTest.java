@@ -33,7 +33,7 @@ import com.elnetia.azkar.quran.ui.fahrast.QuranIndexType;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Quran reader (job 21): page HTML and header, swipe, seek bar, bookmark, last page read; parser rules. */
+/** Quran reader: page HTML and header, swipe, seek bar, bookmark, last page read; parser rules. */
 @RunWith(RobolectricTestRunner.class)
 public class QuranReaderTest {
 
