@@ -178,8 +178,8 @@ public class AzkarActivity extends BaseActivityClass implements View.OnClickList
 		
 		TextView textView = (TextView) findViewById(R.id.pageNumber);
 		params = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
-		params.leftMargin = (int) (3 );
-		params.topMargin= (int) (3 );
+		params.leftMargin = 3;
+		params.topMargin= 3;
 		
 		View v = findViewById(R.id.sourceHintButton);
 		v.getLayoutParams().height = (int) (Constants.azkar_icon_width_height * Constants.getHeightFactor(this));
@@ -225,8 +225,8 @@ public class AzkarActivity extends BaseActivityClass implements View.OnClickList
 	 */
 	private boolean processTochEvent(MotionEvent event) {
 		Log.i("onTouchEvent", "2");
-		int index = event.getAction();
-		switch(index){
+		int action = event.getAction();
+		switch(action){
 		case MotionEvent.ACTION_DOWN: {
 			startX = (int) event.getX();
 			startY = (int) event.getY();

@@ -92,17 +92,17 @@ public class AzkarHedayaWidget extends AppWidgetProvider {
 		int currentDay = cal.get(Calendar.DAY_OF_WEEK);
 		
 		
-		// Elements 5 and 6 of the returned array are read as the Hijri month and day of month.
-		int currentMonth = (int)myHigriDate[5];
-		int currentMonthDay = (int)myHigriDate[6];
+		// Elements 5 and 6 of the returned array are read as the Hijri day of month and month.
+		int currentMonthDay = (int)myHigriDate[DateHigri.FIELD_HIJRY_DAY_OF_MONTH];
+		int currentMonth = (int)myHigriDate[DateHigri.FIELD_HIJRY_MONTH_NUM];
 		
 		
 		// Isha after midnight counts as its own period
 		if(cPryId == PrayTime.ISHA && currentHour < 6)
-			cPryId = 7;
+			cPryId = PrayTime.MID_NIGHT;
 		
 		// The weekday is a Calendar value, 1 for Sunday through 7 for Saturday.
-		int index = Database.getRandomReminderIndex(cPryId, currentDay, currentMonth, currentMonthDay);
+		int index = Database.getRandomReminderIndex(cPryId, currentDay, currentMonthDay, currentMonth);
 		Reminder reminder = Database.getRemindersByIndex(index);
 		
 		reminder.toString().replaceAll("\n\n", "\n");

@@ -39,7 +39,7 @@ public class PopUpMenuActivity extends Activity implements OnClickListener {
 	private int isFromMainMenu = 0;
 	private static int selectedPosition;
 	private MenuItemsAdapter mia = null;
-	private String showIndex = "";
+	private String highlightTitle = "";
 	private AnalyticsManager am;
 
 	private void doSearch(String query) {
@@ -52,7 +52,7 @@ public class PopUpMenuActivity extends Activity implements OnClickListener {
 			titles = Database.getGroupedTitles();
 
 		mia = new MenuItemsAdapter(PopUpMenuActivity.this, R.layout.menu_sub_item,
-				titles, showIndex);
+				titles, highlightTitle);
 		listView1.setAdapter(mia);
 
 		listView1.setOnItemClickListener(new OnItemClickListener() {
@@ -101,9 +101,9 @@ public class PopUpMenuActivity extends Activity implements OnClickListener {
 			ArrayList<Azkar> azkars = Database.getGroupedAzkar(nowNott); 
 			
 			if(azkars!= null){
-				// The first grouped entry's title becomes showIndex, which doSearch passes to the
+				// The first grouped entry's title becomes highlightTitle, which doSearch passes to the
 				// adapter.
-				showIndex = azkars.get(0).getTitle();
+				highlightTitle = azkars.get(0).getTitle();
 			}
 			
 			
@@ -191,7 +191,7 @@ public class PopUpMenuActivity extends Activity implements OnClickListener {
 		main_menu_button.setOnClickListener(this);
 		search.setOnClickListener(this);
 
-		// This must run before handleIntent so that showIndex is set when the adapter is built.
+		// This must run before handleIntent so that highlightTitle is set when the adapter is built.
 		if (isFromMainMenu == 1) {
 			highlightCurrentZekr();
 		}

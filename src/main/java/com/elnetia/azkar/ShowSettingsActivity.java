@@ -18,23 +18,23 @@ public class ShowSettingsActivity extends Activity {
         setContentView(R.layout.show_settings_layout);
 
         // Each value is prefixed with a newline, so the three settings appear on separate lines.
-        String a = "";
-        String b = "";
-        String c = "";
+        String performUpdatesText = "";
+        String updatesIntervalText = "";
+        String welcomeMessageText = "";
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         boolean performUpdates = prefs.getBoolean("perform_updates", false);
         // Shows "false", "-1" or "NULL" when the corresponding key was never stored.
-        a += "\n" + performUpdates;
+        performUpdatesText += "\n" + performUpdates;
 
         String updatesInterval = prefs.getString("updates_interval", "-1");
-        b += "\n" + updatesInterval;
+        updatesIntervalText += "\n" + updatesInterval;
 
         String welcomeMessage = prefs.getString("welcome_message", "NULL");
-        c += "\n" + welcomeMessage;
+        welcomeMessageText += "\n" + welcomeMessage;
 
         TextView tv = (TextView) findViewById(R.id.settings_text_view);
-        tv.setText(a + b + c);
+        tv.setText(performUpdatesText + updatesIntervalText + welcomeMessageText);
 
     }
 }

@@ -61,8 +61,8 @@ public class WhatsNewActivity extends BaseActivityClass implements
 			maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
 
 	private void displayAddress() {
-		RefreshLocationData x = new RefreshLocationData(this);
-		x.executeOnExecutor(threadPoolExecutor);
+		RefreshLocationData refreshTask = new RefreshLocationData(this);
+		refreshTask.executeOnExecutor(threadPoolExecutor);
 	}
 
 	private void getLocationPermissions() {

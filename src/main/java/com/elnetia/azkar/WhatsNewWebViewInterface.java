@@ -38,8 +38,7 @@ public class WhatsNewWebViewInterface {
 
     @JavascriptInterface
     public String getKeyString(String key, String defaultValue) {
-        String keyVal = settings.getString(key, defaultValue);
-        return keyVal;
+        return settings.getString(key, defaultValue);
     }
 
     @JavascriptInterface

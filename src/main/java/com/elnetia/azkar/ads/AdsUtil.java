@@ -32,9 +32,9 @@ public class AdsUtil {
 
         AdRequest adRequest = new AdRequest.Builder().build();
         List<String> testDeviceIds = Arrays.asList("2E1399EF5FB2061A95B08E95A9514933");
-        RequestConfiguration.Builder configui = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds);
-        RequestConfiguration configi = configui.build();
-        MobileAds.setRequestConfiguration(configi);
+        RequestConfiguration.Builder configBuilder = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds);
+        RequestConfiguration config = configBuilder.build();
+        MobileAds.setRequestConfiguration(config);
         AdView mAdView = activity.findViewById(adView);
         mAdView.loadAd(adRequest);
     }

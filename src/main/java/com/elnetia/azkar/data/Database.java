@@ -157,11 +157,11 @@ public class Database {
         return random.nextInt(azkarArr.length);
     }
 
-    public static int getRandomReminderIndex(int month, int daysInMonth, int hours, int minutes) {
+    public static int getRandomReminderIndex(int prayIndex, int dayOfWeek, int dayOfMonth, int month) {
         ArrayList<Integer> values = new ArrayList<>();
         int index = 0;
         for (Reminder reminder : remindersArr) {
-            if (reminder.isValiedToNow(month, daysInMonth, hours, minutes))
+            if (reminder.isValiedToNow(prayIndex, dayOfWeek, dayOfMonth, month))
                 values.add(index);
             index++;
         }

@@ -59,11 +59,11 @@ public class MenuItemsAdapter extends ArrayAdapter<String> {
 		layoutParams.height = (int) (Constants.search_item_button_height * Constants.getHeightFactor((Activity) context));
 		layoutParams.width = (int) (Constants.search_item_button_width * Constants.getWidthFactor((Activity) context));
 		
-		String suraName = data[position];
-		textBtn.setText(suraName);
+		String title = data[position];
+		textBtn.setText(title);
 		textBtn.setTypeface(font);
 		
-		suraName.length();
+		title.length();
 		textBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, Constants.getFontFactor((Activity) context) * 15.0F);
 		
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.pull_in_from_bottom);
@@ -73,7 +73,7 @@ public class MenuItemsAdapter extends ArrayAdapter<String> {
 		
 
 		// No else branch is needed because the row is always newly inflated.
-		if (suraName.equalsIgnoreCase(highlightTitle))
+		if (title.equalsIgnoreCase(highlightTitle))
 			textBtn.setTextColor(Color.parseColor("#FF8C00"));
 		
 		return itemView;

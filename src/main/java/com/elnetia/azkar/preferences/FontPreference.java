@@ -112,7 +112,7 @@ public class FontPreference extends Preference  implements SeekBar.OnSeekBarChan
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-		String defPath = pref.getString("applicationFontName", "fonts/JannaLT_Regular.ttf");
+		String defPath = pref.getString("applicationFontName", Constants.DEFAULT_APPLICATION_FONT);
 
 		View view = inflater.inflate(R.layout.font_prefernces2, viewGroup, false);
 
