@@ -32,6 +32,7 @@ import com.elnetia.azkar.data.Constants;
 import com.elnetia.azkar.data.DaylyPrayerTimes;
 import com.elnetia.azkar.prayer.DateHigri;
 import com.elnetia.azkar.prayer.IPrayTime;
+import com.elnetia.azkar.prayer.PrayTime;
 import com.elnetia.azkar.prayer.PrayTimeFactory;
 import com.elnetia.azkar.services.GPSTracker;
 import com.elnetia.azkar.utils.AnalyticsManager;
@@ -116,13 +117,13 @@ public class MonthlyPrayTimesActivity extends BaseActivityClass implements
 	 * after the monthly loop both hold the last day's values. "24" and "12" pick those formats;
 	 * any other value uses the 12NS format.
 	 */
-	private void fetchPrayTimes(Calendar cal, String saveInstanceId,
+	private void fetchPrayTimes(Calendar cal, String timeFormat,
 			int imsakSifting) {
 		prayers = PrayTimeFactory.getPrayTime(MonthlyPrayTimesActivity.this,
 				cal);
-		if ("24".equals(saveInstanceId))
+		if ("24".equals(timeFormat))
 			prayers.setTimeFormat(prayers.getTime24());
-		else if ("12".equals(saveInstanceId))
+		else if ("12".equals(timeFormat))
 			prayers.setTimeFormat(prayers.getTime12());
 		else
 			prayers.setTimeFormat(prayers.getTime12NS());
@@ -154,7 +155,7 @@ public class MonthlyPrayTimesActivity extends BaseActivityClass implements
 	 * Converts fractional hours to "HH:MM", truncating the minutes: 5.75 gives "05:45".
 	 */
 	private String format(double d) {
-		int hours = (int) (d / 1);
+		int hours = (int) d;
 		double remin = d - hours;
 		int min = (int) (remin * 60);
 		return digits(hours) + ":" + digits(min);
@@ -185,15 +186,15 @@ public class MonthlyPrayTimesActivity extends BaseActivityClass implements
 		}
 		if (temp == null || "".equals(temp)) {
 			GPSTracker currentLocation = new GPSTracker(ctx);
-			// 9.9999999E07 marks a coordinate that has not been located
-			if (!(lat != 9.9999999E07 && lng != 9.9999999E07)
+			// The factory defaults mark a coordinate that has not been located
+			if (!(lat != PrayTimeFactory.DEFAULT_LATITUDE && lng != PrayTimeFactory.DEFAULT_LONGITUDE)
 					&& !currentLocation.isGPSAndLocationServicesEnabled())
 				temp = ctx.getString(R.string.gps_disabled);
-			else if (!(lat != 9.9999999E07 && lng != 9.9999999E07)
+			else if (!(lat != PrayTimeFactory.DEFAULT_LATITUDE && lng != PrayTimeFactory.DEFAULT_LONGITUDE)
 					&& !currentLocation.isLocationEnabledAndGranted())
 				temp = ctx.getString(R.string.gps_not_permitted);
-			else if (lat == 9.9999999E07
-					&& lng == 9.9999999E07)
+			else if (lat == PrayTimeFactory.DEFAULT_LATITUDE
+					&& lng == PrayTimeFactory.DEFAULT_LONGITUDE)
 				temp = ctx.getString(R.string.city_name_not_located);
 			else
 				temp = String.format("خط طول وعرض (%.2f, %.2f)", lng, lat);
@@ -384,7 +385,7 @@ public class MonthlyPrayTimesActivity extends BaseActivityClass implements
 					prayers.getImsakTime()));
 			for (int i = 0; i < prayerTimes.size(); i++) {
 				// Index 5 of the computed times is left out of the row.
-				if (i != 5)
+				if (i != PrayTime.MGHREB)
 					sb.append(String.format("<td class=\"val%s\">%s</td>",
 							rowClass, prayerTimes.get(i)));
 			}

@@ -70,7 +70,7 @@ public class PrayTimeWidget2X3Provider extends AppWidgetProvider {
         // Before 06:00 an Isha index becomes 7, which matches none of the checks below, so no row
         // is highlighted.
         if (currectPray == PrayTime.ISHA && currentHours < 6) {
-            currectPray = 7;
+            currectPray = PrayTime.MID_NIGHT;
         }
 
         // Construct the RemoteViews object

@@ -136,9 +136,9 @@ public class PrayTimeWidget4X3Provider extends AppWidgetProvider {
 		// After midnight and before 6 AM Isha is not highlighted
 		if(correctIndex == PrayTime.ISHA && hour < 6)
 		{
-			// The value 7 matches none of the hover checks below, so no row is highlighted between
+			// MID_NIGHT (7) matches none of the hover checks below, so no row is highlighted between
 			// midnight and 06:00 local device time.
-			correctIndex = 7 ;
+			correctIndex = PrayTime.MID_NIGHT;
 		}
 
         // Construct the RemoteViews object

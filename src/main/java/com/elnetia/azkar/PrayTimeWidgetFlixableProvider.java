@@ -256,7 +256,7 @@ public class PrayTimeWidgetFlixableProvider extends AppWidgetProvider {
         // after midnight no prayer row is highlighted
         if(currectIndex == PrayTime.ISHA && hour < 6){
             // 7 matches none of the hover checks below. Index 4 also highlights no row.
-            currectIndex = 7;
+            currectIndex = PrayTime.MID_NIGHT;
         }
         RemoteViews widgetView = new RemoteViews(context.getPackageName(), R.layout.pray_time_widget_4_3);
         Constants.getFont(context);

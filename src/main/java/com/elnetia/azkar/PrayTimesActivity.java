@@ -425,11 +425,11 @@ public class PrayTimesActivity extends BaseActivityClass implements OnClickListe
 	}
 
 	/**
-	 * Two coordinate pairs mean there is no location: both values equal to 9.9999999E07, or both
+	 * Two coordinate pairs mean there is no location: both values equal to the factory defaults, or both
 	 * equal to zero. The comparison is exact.
 	 */
 	private boolean isDefaultLoc(double lat, double lng){
-    	return (lat == 9.9999999E07 && lng == 9.9999999E07) || (lat == 0 && lng == 0);
+    	return (lat == PrayTimeFactory.DEFAULT_LATITUDE && lng == PrayTimeFactory.DEFAULT_LONGITUDE) || (lat == 0 && lng == 0);
     }
 
 	private SpannableString timeToNextPray() {
@@ -443,7 +443,7 @@ public class PrayTimesActivity extends BaseActivityClass implements OnClickListe
 	    		// Beyond one minute past the prayer the elapsed time is shown. Before that, only
 	    		// the prayer's name is shown.
 	    		if (this.prayers.minutesAfterLastPrayTime()*60 > 1){
-					s1 = "مضت "+leftTime+" من "+(String) prayerNames.get(currectPrayIndx);
+					s1 = "مضت "+leftTime+" من "+prayerNames.get(currectPrayIndx);
 					if (s1 != null  && s1.length() >=9){
 						ss1=  new SpannableString(s1);
 			    		// Characters 4 to 10 sit just after the four-character prefix and cover
@@ -452,7 +452,7 @@ public class PrayTimesActivity extends BaseActivityClass implements OnClickListe
 			    		ss1.setSpan(new StyleSpan(Typeface.BOLD), 4, 10,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);			
 			    	}
 	    		}else{
-					s1 = "وقت "+(String) prayerNames.get(currectPrayIndx);
+					s1 = "وقت "+prayerNames.get(currectPrayIndx);
 					ss1=  new SpannableString(s1);   		
 	    		}
 	    	}
@@ -460,7 +460,7 @@ public class PrayTimesActivity extends BaseActivityClass implements OnClickListe
 	    	if (prayerNames != null){    		
 	    		// The first character of the name is dropped and "ل" is placed in front of what
 	    		// remains. getNextPrayerTimeIndex must index prayerNames.
-	    		s1 = "بقي "+timeToNextPrayTime+" ل"+(String) prayerNames.get(prayers.getNextPrayerTimeIndex()).substring(1);
+	    		s1 = "بقي "+timeToNextPrayTime+" ل"+prayerNames.get(prayers.getNextPrayerTimeIndex()).substring(1);
 	    	}
 			ss1=  new SpannableString(s1);
 			if (s1 != null  && s1.length() >=9){
@@ -537,7 +537,7 @@ public class PrayTimesActivity extends BaseActivityClass implements OnClickListe
 			if (!isAzanDialogShown) {
 				// Index 7 is not a slot in prayerNames. showAzanSoundPlayerDialog treats it as the
 				// azan played before Fajr.
-				if (currectPrayIndx == 6) { // within the offset before fajr, show the pre-fajr azan
+				if (currectPrayIndx == PrayTime.ISHA) { // within the offset before fajr, show the pre-fajr azan
 					int fajrAzanOffset = Integer.parseInt(settings.getString("fajr_azan_time_offset", "10"));
 					if (fajrAzanOffset != 0) {
 						// The offset is given in minutes and divided by 60, so the value returned
@@ -770,7 +770,7 @@ public class PrayTimesActivity extends BaseActivityClass implements OnClickListe
 		}
 	    cityNameValue.setText(formattedText(dpt.getAddress(), 60,prayers.getLat(), prayers.getLng()));
 
-		int titleTimeSize = (int)(23.0f * Constants.getFontFactor(this) );
+		int titleTimeSize = (int)(Constants.PrTimesFontFactor * Constants.getFontFactor(this) );
 
 
 		// prayerTimes must hold no more than seven entries, matching the array length. Slot 4 is
@@ -1026,7 +1026,7 @@ public class PrayTimesActivity extends BaseActivityClass implements OnClickListe
 			MarginLayoutParams layoutParams = (MarginLayoutParams) pray_time.getLayoutParams();
 			MarginLayoutParams layoutParams3 = (MarginLayoutParams) pray_name.getLayoutParams();
 			pray_name.setTypeface(font);
-			pray_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23 * Constants.getFontFactor(this));
+			pray_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, Constants.PrTimesFontFactor * Constants.getFontFactor(this));
 			layoutParams.width = (int)(Constants.getWidthFactor(this) * Constants.pray_item_time_width);
 			layoutParams.leftMargin = (int)(Constants.getWidthFactor(this) * Constants.left_border_width) * 2;
 

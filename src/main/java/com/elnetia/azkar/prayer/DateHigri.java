@@ -218,7 +218,7 @@ public class DateHigri {
         
         double n;
         /* Calculate Hijri Date */
-        a = (double) jd - 1948084;
+        a = jd - 1948084;
         // a counts days from the offset 1948084. Cycles are 10631 days long, and 10631 / 30 =
         // 354.3667 is the average year length used below.
         n = Math.floor(a / 10631);

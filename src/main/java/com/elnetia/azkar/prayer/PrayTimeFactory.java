@@ -318,7 +318,7 @@ public class PrayTimeFactory
             {
 
                 if ( !"{}".equalsIgnoreCase(json) && !"".equalsIgnoreCase(json))
-                    dt = (DaylyPrayerTimes) gson.fromJson(json, DaylyPrayerTimes.class);
+                    dt = gson.fromJson(json, DaylyPrayerTimes.class);
             }
             catch (Exception ex)
             {

@@ -96,7 +96,7 @@ public class TestsPrayTime implements IPrayTime
 	}
 
 	@Override
-	public double getSavingTimeUsing(int length) {
+	public double getSavingTimeUsing(int savingTime) {
 		return 0;
 	}
 
@@ -173,12 +173,12 @@ public class TestsPrayTime implements IPrayTime
 	@Override
 	public int getCurrectPrayIndex() {
 		// Always reports the last time as current and the first as next.
-		return 6;
+		return PrayTime.ISHA;
 	}
 
 	@Override
 	public int getNextPrayerTimeIndex() {
-		return  0;
+		return PrayTime.FAJR;
 	}
 
 	@Override

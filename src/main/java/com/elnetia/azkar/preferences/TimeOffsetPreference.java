@@ -144,7 +144,7 @@ public class TimeOffsetPreference extends Preference implements
 		this.parent = parent;
 		PrayTimeFactory.getDailyPrayerTimes(getContext());
 		prayers = PrayTimeFactory.getPrayTime(getContext());
-		prayName = (String) prayers.getTimeNames().get(super.getOrder());
+		prayName = prayers.getTimeNames().get(super.getOrder());
 		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Constants.getFont(getContext());
