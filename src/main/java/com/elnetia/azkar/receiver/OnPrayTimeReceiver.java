@@ -17,7 +17,7 @@ public class OnPrayTimeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Gets a wake lock to wake up the device
 		WakefulIntentService.acquireStaticLock(SchedularPrayTimeService.class,
-				context,(Intent)intent, 1);
+				context,intent, 1);
 	}
 	
 }

@@ -14,7 +14,7 @@ public class OnRemindersAlarmReceiver extends BroadcastReceiver {
 		// Same pattern as the pray-time receiver, but targets SchedulerRemindersService with
 		// argument 2.
 		WakefulIntentService.acquireStaticLock(SchedulerRemindersService.class,
-				context,(Intent)intent,2);
+				context,intent,2);
 
 	}
 	

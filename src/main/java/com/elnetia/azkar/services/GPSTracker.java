@@ -231,7 +231,7 @@ public class GPSTracker extends Service implements LocationListener {
      */
     public boolean checkLocationPermission()
     {
-        String permission = "android.permission.ACCESS_FINE_LOCATION";
+        String permission = Manifest.permission.ACCESS_FINE_LOCATION;
         int res = mContext.checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
     }
@@ -272,7 +272,7 @@ public class GPSTracker extends Service implements LocationListener {
 						// contexts updates are requested anyway, and a denial surfaces as an
 						// exception caught below.
 						if ((mContext instanceof Activity) &&
-								ContextCompat.checkSelfPermission((Activity)mContext,
+								ContextCompat.checkSelfPermission(mContext,
 								Manifest.permission.ACCESS_FINE_LOCATION)
 								!= PackageManager.PERMISSION_GRANTED  &&
 								ContextCompat.checkSelfPermission(mContext,
@@ -336,7 +336,7 @@ public class GPSTracker extends Service implements LocationListener {
 				|| latitude == 0 && longitude == 0
 				){
 			if((mContext instanceof Activity) &&
-					ContextCompat.checkSelfPermission((Activity)mContext,
+					ContextCompat.checkSelfPermission(mContext,
 							Manifest.permission.ACCESS_FINE_LOCATION)
 							!= PackageManager.PERMISSION_GRANTED  &&
 							ContextCompat.checkSelfPermission(mContext,
@@ -429,8 +429,8 @@ public class GPSTracker extends Service implements LocationListener {
 	 * Reverse-geocodes the given coordinates into a readable address.
 	 */
 	public static String getServiceAdress(Context context,double service_latitude, double service_longitude) {
-		// When both coordinates equal 9.9999999E7, geocoding is skipped and null is returned.
-		if (!(9.9999999E7d == service_latitude && 9.9999999E7d == service_longitude)) {
+		// When both coordinates equal the factory defaults, geocoding is skipped and null is returned.
+		if (!(PrayTimeFactory.DEFAULT_LATITUDE == service_latitude && PrayTimeFactory.DEFAULT_LONGITUDE == service_longitude)) {
 
 			List<android.location.Address> addresses = null;
 			Geocoder geocoder;

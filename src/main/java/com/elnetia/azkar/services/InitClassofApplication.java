@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.elnetia.azkar.R;
+import com.elnetia.azkar.data.Constants;
 import com.elnetia.azkar.data.Database;
 import com.elnetia.azkar.receiver.OnScreenOnOffReceiver;
 
@@ -73,7 +74,7 @@ public class InitClassofApplication extends Application {
             String name = getString(R.string.azkar_channel_name);
             String description = getString(R.string.azkar_channel_description);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel("100", name, importance);
+            NotificationChannel channel = new NotificationChannel(Constants.AZKAR_NOTIFICATION_CHANEL_ID, name, importance);
             // This overrides the constructor's importance, so the channel is created as
             // IMPORTANCE_HIGH.
             channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
@@ -99,7 +100,7 @@ public class InitClassofApplication extends Application {
             String name = getString(R.string.channel_name);
             String description = getString(R.string.channel_description);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel("200", name, importance);
+            NotificationChannel channel = new NotificationChannel(Constants.PRAY_NOTIFICATION_CHANEL_ID, name, importance);
             channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(description);
             channel.setLightColor(notificationColor);

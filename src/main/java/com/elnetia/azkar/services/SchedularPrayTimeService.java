@@ -31,8 +31,10 @@ import com.elnetia.azkar.PrayTimeWidget4X2Provider;
 import com.elnetia.azkar.PrayTimeWidget4X3Provider;
 import com.elnetia.azkar.PrayTimesActivity;
 import com.elnetia.azkar.R;
+import com.elnetia.azkar.data.Constants;
 import com.elnetia.azkar.prayer.DateHigri;
 import com.elnetia.azkar.prayer.IPrayTime;
+import com.elnetia.azkar.prayer.PrayTime;
 import com.elnetia.azkar.prayer.PrayTimeFactory;
 import com.elnetia.azkar.utils.AzanManager;
 import com.elnetia.azkar.utils.NotificationHelper;
@@ -111,7 +113,7 @@ public class SchedularPrayTimeService extends WakefulIntentService implements
 		// check if current date is in ramdan time
 		double[] hijryTime = DateHigri.kuwaiticalendar(Integer
 				.parseInt(hijrydateAdjust));
-		if (hijryTime[6] == 8) {// ramdan
+		if (hijryTime[DateHigri.FIELD_HIJRY_MONTH_NUM] == DateHigri.RAMADAN) {// ramdan
 			System.out.println("ramdan");
 			silentOutAfterEqama = silentOutAfterEqama + (40 / 60.0); // 40
 																		// mins
@@ -147,7 +149,7 @@ public class SchedularPrayTimeService extends WakefulIntentService implements
 		double curBeforeEqama = timeToSilentBeforeEqama[currectPrayIndex];
 		double silentOutAfterEqama = timeToSilentAfterEqama[currectPrayIndex];
 		// add taraweeh time to silent action after isha at ramdan
-		if (currectPrayIndex == 6) {
+		if (currectPrayIndex == PrayTime.ISHA) {
 		    silentOutAfterEqama = addTrawehTimeOnRamadan(settings, silentOutAfterEqama);
 		}
 		
@@ -234,7 +236,7 @@ public class SchedularPrayTimeService extends WakefulIntentService implements
 		Log.d(TAG_NAME, "show custom view");
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 mBuilder = new Notification.Builder(getApplicationContext(),
-                                        "200");
+                                        Constants.PRAY_NOTIFICATION_CHANEL_ID);
 		} else {
                 mBuilder = new Notification.Builder(getApplicationContext());
 		}
@@ -361,7 +363,7 @@ public class SchedularPrayTimeService extends WakefulIntentService implements
 		final long timeNow = System.currentTimeMillis();
 
 		int azan_notification_dismiss_delay = 4 /* min */;
-		int trawehTime = Integer.parseInt(settings
+		int fajrAzanOffset = Integer.parseInt(settings
 				.getString("fajr_azan_time_offset", "10"));
 		int dismissAfter = azan_notification_dismiss_delay * MIN_MILL_SEC;
 		boolean prayerNotificationStatus = settings.getBoolean("pray_notification_status", true);
@@ -404,16 +406,16 @@ public class SchedularPrayTimeService extends WakefulIntentService implements
 			settings.edit().putLong("lastPrayNotifiedAt", timeNow).commit();
 			playAzan(currectPrayIndex);
 
-		} else if (currectPrayIndex == 6) {
+		} else if (currectPrayIndex == PrayTime.ISHA) {
 			// The offset comes from "fajr_azan_time_offset" (default "10"), and 0 turns the suhoor
 			// notification off.
-			if (trawehTime != 0) {
+			if (fajrAzanOffset != 0) {
 				
 				// Fires while time to the next prayer is between offset-1 and offset minutes. With
 				// the default 10, that is 9/60 to 10/60 hours. This one-minute window can cover
 				// two ticks, and the timestamp check lets only one through.
-				if (timeToNextPrayTime <= (trawehTime / 60.0)
-						&& timeToNextPrayTime >= ((trawehTime - 1) / 60.0)) {
+				if (timeToNextPrayTime <= (fajrAzanOffset / 60.0)
+						&& timeToNextPrayTime >= ((fajrAzanOffset - 1) / 60.0)) {
 					if (timeNow < (lastPrayNotification + dismissAfter)) {
 						// do not show notification until dismiss del finish
 						return;
@@ -454,7 +456,7 @@ public class SchedularPrayTimeService extends WakefulIntentService implements
                         "azan_file_path", "alahw_akbar_2.mp3");
                 int soundId;
                 String azanPathKey = "azan_file_path";
-                if (prayerNameIndex == 0) {
+                if (prayerNameIndex == PrayTime.FAJR) {
                     azanPathKey = "fajr_azan_file_path";
                 }
                 azanFileName = settings.getString(azanPathKey, "alahw_akbar_2.mp3");
@@ -565,8 +567,7 @@ public class SchedularPrayTimeService extends WakefulIntentService implements
 				audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 				Toast.makeText(
 						getApplicationContext(),
-						"تم ضبط الجهاز ليعمل بالوضع الصامت. - اذكار الهداية."
-								.toString(), Toast.LENGTH_LONG).show();
+						"تم ضبط الجهاز ليعمل بالوضع الصامت. - اذكار الهداية.", Toast.LENGTH_LONG).show();
 				return SilentStatusActionEnum.MOVED_TO_SILENT;
 			} else if (minutesAfterLastPrayTime >= (silentOutOfTimeOnAzan)
 					&& minutesAfterLastPrayTime <= (silentOutOfTimeOnAzan + 2
@@ -592,8 +593,7 @@ public class SchedularPrayTimeService extends WakefulIntentService implements
 				audio.setRingerMode(previousRingStatus);
 				Toast.makeText(
 						getApplicationContext(),
-						"تم ابطال الوضع الصامت والرجوع للحال السابق. - اذكار الهداية."
-								.toString(), Toast.LENGTH_LONG).show();
+						"تم ابطال الوضع الصامت والرجوع للحال السابق. - اذكار الهداية.", Toast.LENGTH_LONG).show();
 				return SilentStatusActionEnum.MOVED_TO_ORIGINAL_STATUS;
 			}
 		} else {
@@ -623,10 +623,8 @@ public class SchedularPrayTimeService extends WakefulIntentService implements
 			// doing logic...
 			doLogic();
 
-			Thread currentPrayerTime;
 			try {
-				currentPrayerTime = Thread.currentThread();
-				currentPrayerTime.sleep(30000);
+				Thread.sleep(30000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

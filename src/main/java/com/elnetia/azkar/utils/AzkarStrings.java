@@ -21,7 +21,7 @@ public class AzkarStrings{
      */
     public static String formatHHMM(double time) {
         int hours, minutes;
-        hours = (int) (time / 1);
+        hours = (int) time;
         minutes = (int) ((time - hours) * 60);
 
         if (hours > 0){

@@ -120,9 +120,9 @@ public class NotificationHelper {
     public static  NotificationType getRelevantNotificationByPryTime(Context context){
         IPrayTime prayers = PrayTimeFactory.getPrayTime(context);
         double timeFromLast = prayers.minutesAfterLastPrayTime();
-        int nextPray = prayers.getCurrectPrayIndex();
-        // nextPray selects that prayer's own azan-to-eqama delay. The window allows 0.5 beyond it.
-        double shouldWaitAfterAzan = NotificationHelper.getTimeToEqama(PreferenceManager.getDefaultSharedPreferences(context))[nextPray];
+        int currentPray = prayers.getCurrectPrayIndex();
+        // currentPray selects that prayer's own azan-to-eqama delay. The window allows 0.5 beyond it.
+        double shouldWaitAfterAzan = NotificationHelper.getTimeToEqama(PreferenceManager.getDefaultSharedPreferences(context))[currentPray];
         // index 1 is skipped: it has no prayer azkar
         if( timeFromLast <= shouldWaitAfterAzan + 0.5 && prayers.getCurrectPrayIndex()!= 1)
             return NotificationType.AZKAR_PRAY;
@@ -146,7 +146,7 @@ public class NotificationHelper {
      */
     public static long getTimeToNextReminderTimer(Context context) {
         long now = System.currentTimeMillis();
-        long lastNotifiedTime = PreferenceManager.getDefaultSharedPreferences(context).getLong("lastAzkarReminderNotifiedTimeAt", 0);
+        long lastNotifiedTime = PreferenceManager.getDefaultSharedPreferences(context).getLong(PREFRENCES_LAST_AZKAR_REMINDER_NOTIFIED_TIME_AT, 0);
         long timeToWait = getSchedulerPeriod(context) + lastNotifiedTime - now;
 
         return timeToWait;
@@ -302,8 +302,8 @@ public class NotificationHelper {
     /**
      * Truncates toward zero: 1.99 hours gives 119, not 120.
      */
-    public static int HH2Min(double dhshtimeInHH){
-        return (int)( dhshtimeInHH * 60);
+    public static int HH2Min(double timeInHH){
+        return (int)( timeInHH * 60);
     }
     public static double Minu2HH(int mins ){
         return mins/60.0;
