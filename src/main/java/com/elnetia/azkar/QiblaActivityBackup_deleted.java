@@ -83,10 +83,10 @@ public class QiblaActivityBackup_deleted extends BaseActivityClass implements Se
                 VARIABLE.settings.getFloat("longitude", (float) daylyPrayerTimes.getLongitude()),
                 daylyPrayerTimes.getTimeZone(), 0);
         // A negative stored altitude is clamped to 0.
-        coordenadas.setSeaLevel((float) (VARIABLE.settings.getFloat("altitude", (float) 0) < 0.0 ? 0 : VARIABLE.settings.getFloat("altitude", (float) 0)));
+        coordenadas.setSeaLevel(VARIABLE.settings.getFloat("altitude", 0.0f) < 0.0 ? 0 : VARIABLE.settings.getFloat("altitude", 0.0f));
         // Defaults of 1010 for pressure and 10 for temperature apply when nothing is stored.
-        coordenadas.setPressure(VARIABLE.settings.getFloat("pressure", (float) 1010));
-        coordenadas.setTemperature(VARIABLE.settings.getFloat("temperature", (float) 10));
+        coordenadas.setPressure(VARIABLE.settings.getFloat("pressure", 1010));
+        coordenadas.setTemperature(VARIABLE.settings.getFloat("temperature", 10));
         DecimalFormat decimalFormat = new DecimalFormat("#.###");
 
         Dms latitudeAngle = new Dms(coordenadas.getDegreeLat());

@@ -279,7 +279,7 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
                         // The arrow turns red past 240 px, the same distance at which releasing
                         // turns the page. Below that it is tinted dark gray.
                         setArrowColor(imgArrowRight.getDrawable(),
-                                event.getX() - x1 < -240);
+                                event.getX() - x1 < -PIXELS_TO_MOVE_PAGE);
 
                         arrowVisibleR = true;
                         arrowVisibleL = false;
@@ -295,7 +295,7 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
                             alpha = MAX_ALPHA_OF_ARROWS;
                         }
                         setArrowColor(imgArrowLeft.getDrawable(),
-                                event.getX() - x1 > 240);
+                                event.getX() - x1 > PIXELS_TO_MOVE_PAGE);
                         imgArrowLeft.setAlpha(alpha);
 
                         arrowVisibleR = false;
@@ -319,7 +319,7 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
                         int cscrollby = (int) ((event.getY() - scrolly) * -3);
 
                         // The velocity is only logged; it does not change the scroll amount.
-                        float vel = mVelocityTracker.getYVelocity() + -1;
+                        float vel = mVelocityTracker.getYVelocity() - 1;
 
                         Log.d(TAG_NAME, "  scrollBy=" + cscrollby + " (vel)="
                                 + vel + " webView.getScrollY()="
@@ -336,7 +336,7 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
                             && webView.getScrollY() < getHtmlPageHeight(currentPage) * 19.2) {
 
                         int cscrollby = (int) ((event.getY() - scrolly) * -3);
-                        float vel = mVelocityTracker.getYVelocity() + -1;
+                        float vel = mVelocityTracker.getYVelocity() - 1;
 
 
                         Log.d(TAG_NAME, "  scrollBy=" + cscrollby + " (vel)="
@@ -367,12 +367,12 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
                 // A release more than 240 px to the right advances one page, and more than 240 px
                 // to the left goes back one. Pages stay within 1 to 604, so a swipe past either
                 // end does nothing.
-                if (scrollingX && event.getX() - x1 > 240) {
+                if (scrollingX && event.getX() - x1 > PIXELS_TO_MOVE_PAGE) {
                     if (currentPage < 604) {
                         currentPage++;
                         showPage();
                     }
-                } else if (scrollingX && event.getX() - x1 < -240) {
+                } else if (scrollingX && event.getX() - x1 < -PIXELS_TO_MOVE_PAGE) {
                     if (currentPage > 1) {
                         currentPage--;
                         showPage();
@@ -431,7 +431,7 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
                         QuranIndexType.MANUALLY);
         Iterator<QuranIndex> cursor = manualBookmarks.iterator();
         while (cursor.hasNext()) {
-            QuranIndex quranIndex = (QuranIndex) cursor.next();
+            QuranIndex quranIndex = cursor.next();
             if (quranIndex.getPageNumber() == currentPage) {
                 tagPage.setImageResource(R.drawable.tag_page_tagged);
                 taggedPage = currentPage;
@@ -718,7 +718,7 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
             } else {
                 Bundle extras = getIntent().getExtras();
                 currentPage = extras.getInt("page");
-                indexType = (String) extras.getString("type");
+                indexType = extras.getString("type");
             }
 
         } catch (Exception e) {
@@ -760,7 +760,7 @@ public class QuranActivityByPageWebView extends BaseActivityClass implements
         screenOrientation = getScreenOrientation();
 
         try {
-            pageFontSizeMap = (Map) gson.fromJson(mapAsJson, type);
+            pageFontSizeMap = gson.fromJson(mapAsJson, type);
         } catch (Exception e) {
             Log.e(TAG_NAME, "failed to load json string " + mapAsJson, e);
         }

@@ -20,8 +20,8 @@ class QuranPageWebView {
 	/**
 	 * Sets the initial index. PagesWebViewController overwrites it on every setPageNum.
 	 */
-	public QuranPageWebView(PageIndexEnum prev) {
-		pageIndex = prev;
+	public QuranPageWebView(PageIndexEnum pageIndex) {
+		this.pageIndex = pageIndex;
 	}
 
 	public int getJuzaaNum() {

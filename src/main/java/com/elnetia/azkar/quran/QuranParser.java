@@ -203,7 +203,7 @@ public class QuranParser {
 			int itrNumber = -1;
 			for (int i = 0; i < num.length; i++) {
 
-				itrNumber = content.indexOf((String) num[i], startItr);
+				itrNumber = content.indexOf(num[i], startItr);
 				if (itrNumber >= 0) {
 					startItr = itrNumber;
 					break;
@@ -282,8 +282,7 @@ public class QuranParser {
 		for (int i = 0; i < qi.size(); i++) {
 			QuranIndex quranIndex = qi.get(i);
 			if ("juza".equalsIgnoreCase(quranIndex.getType())) {
-				QuranIndex q = qi.get(i);
-				if (q.getPageNumber() > PageNum)
+				if (quranIndex.getPageNumber() > PageNum)
 					break;
 				juzaName = qi.get(i).getSuraName();
 			}
@@ -310,10 +309,10 @@ public class QuranParser {
 		List<String> items = Arrays.asList(content.split("\n"));
 		QuranIndex quranIndex;
 		for (int i = 0; i < items.size(); i++) {
-			String[] aa = items.get(i).split(",");
-			quranIndex = new QuranIndex(Integer.valueOf(aa[0]),
-					Integer.valueOf(aa[1]), aa[2], Integer.valueOf(aa[3]),
-					aa[5], Integer.valueOf(aa[4]), aa[6]);
+			String[] fields = items.get(i).split(",");
+			quranIndex = new QuranIndex(Integer.valueOf(fields[0]),
+					Integer.valueOf(fields[1]), fields[2], Integer.valueOf(fields[3]),
+					fields[5], Integer.valueOf(fields[4]), fields[6]);
 			QuranParser.quranList.add(quranIndex);
 		}
 		// Sorted by QuranIndex's natural order; the page lookups below rely on it.
@@ -334,19 +333,18 @@ public class QuranParser {
 			QuranIndex quranIndex = qi.get(i);
 			if (QuranIndexType.SURA.toString().equalsIgnoreCase(
 					quranIndex.getType())) {
-				QuranIndex q = quranIndex;
-				if (q.getPageNumber() < PageNum) {
+				if (quranIndex.getPageNumber() < PageNum) {
 					suarName = qi.get(i).getSuraName();
 					multiSuar = true;
 				}
-				if (q.getPageNumber() == PageNum) {
+				if (quranIndex.getPageNumber() == PageNum) {
 					if (multiSuar)
 						suarName = "";
 					suarName += qi.get(i).getSuraName();
 					multiSuar = false;
 				}
 
-				if (q.getPageNumber() >= PageNum)
+				if (quranIndex.getPageNumber() >= PageNum)
 					break;
 			}
 		}
@@ -365,15 +363,14 @@ public class QuranParser {
 			QuranIndex quranIndex = qi.get(i);
 			if (QuranIndexType.SURA.toString().equalsIgnoreCase(
 					quranIndex.getType())) {
-				QuranIndex q = quranIndex;
-				if (q.getPageNumber() < pageNum) {
+				if (quranIndex.getPageNumber() < pageNum) {
 					suraNum = qi.get(i).getSuraNum();
 				}
-				if (q.getPageNumber() == pageNum) {
+				if (quranIndex.getPageNumber() == pageNum) {
 					return qi.get(i).getSuraNum();
 				}
 
-				if (q.getPageNumber() >= pageNum)
+				if (quranIndex.getPageNumber() >= pageNum)
 					return suraNum;
 			}
 		}
@@ -386,7 +383,7 @@ public class QuranParser {
 	 */
 	public Sura getSura(String suraIndex) {
 		if (quran.getSuraMap().containsKey(suraIndex)) {
-			return (Sura) quran.getSuraMap().get(suraIndex);
+			return quran.getSuraMap().get(suraIndex);
 		}
 
 		String suraContent = getFileContent(filePath + suraIndex + ".txt");
@@ -394,7 +391,7 @@ public class QuranParser {
 		Sura sura = parseSura(suraContent, Integer.valueOf(suraIndex));
 		quran.addSura(suraIndex, sura);
 
-		return (Sura) quran.getSuraMap().get(suraIndex);
+		return quran.getSuraMap().get(suraIndex);
 	}
 
 	/**

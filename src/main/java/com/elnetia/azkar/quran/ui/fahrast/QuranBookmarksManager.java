@@ -101,7 +101,7 @@ public class QuranBookmarksManager {
 			try {
 				Type t = new TypeToken<List<QuranIndex>>() {
 				}.getType();
-				ayatFullIndexList = (List<QuranIndex>) helper.fromJson(stored, t);
+				ayatFullIndexList = helper.fromJson(stored, t);
 			} catch (Exception e) {// the stored string does not have a valid json string
 			    Log.e ("Azkar" ,"failed to load json string "+stored,e);
 			}

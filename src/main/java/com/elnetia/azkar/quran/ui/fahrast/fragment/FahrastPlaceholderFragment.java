@@ -74,7 +74,7 @@ public class FahrastPlaceholderFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageViewModel = (PageViewModel) new ViewModelProvider(this).get(PageViewModel.class);
+        pageViewModel = new ViewModelProvider(this).get(PageViewModel.class);
         // Falls back to section 1 only for the view model. loadItemListData reads getArguments()
         // directly, so the fragment must be created through newInstance.
         int index = 1;
@@ -116,9 +116,9 @@ public class FahrastPlaceholderFragment extends Fragment {
          ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rl.getLayoutParams();
         params.topMargin = (int) (Constants.getHeightFactor(getActivity()) * Constants.main_title_height);
 
-        int randomRes = R.layout.quran_index_sub_item;
+        int itemLayoutRes = R.layout.quran_index_sub_item;
 
-        mia = new QuranIndexAdapter(getActivity(), randomRes, indexList,false ,getArguments().getInt(ARG_SECTION_NUMBER));
+        mia = new QuranIndexAdapter(getActivity(), itemLayoutRes, indexList,false ,getArguments().getInt(ARG_SECTION_NUMBER));
         lv.setAdapter(mia);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class FahrastPlaceholderFragment extends Fragment {
 
         boolean returnVal = false;
 
-        final QuranIndex mi = (QuranIndex) indexList.get(id);
+        final QuranIndex mi = indexList.get(id);
 
             Intent intent = new Intent(getActivity().getBaseContext(),
 				QuranActivityByPageWebView.class);
